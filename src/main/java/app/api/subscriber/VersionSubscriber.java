@@ -1,0 +1,42 @@
+package app.api.subscriber;
+
+import app.cache.ApiService;
+import app.ui.home.HomeFragment;
+import app.view.FetchCallback;
+import app.view.VersionView;
+import app.viewmodel.VersionViewModel;
+
+import jp.co.jalmevel.emtgapp.api.entities.VersionResponse;
+
+public class VersionSubscriber implements FetchCallback<VersionView> {
+
+    public static final String TAG = "ea";
+
+    public ApiService mRepository;
+    public VersionView view;
+
+    public VersionSubscriber(ApiService repository) {
+        mRepository = repository;
+    }
+
+    /**
+     * Builds the view model even when no view is attached, in which case it is dropped. An
+     * attached view must be a HomeFragment, or the cast throws.
+     */
+    public void onNext(VersionResponse response) throws Exception {
+        // debug text only; it is not logged
+        String message = "version : " + response.toString();
+        VersionViewModel vvm = VersionViewModel.fromResponse(response);
+        if (view != null) {
+            ((HomeFragment) view).version = vvm;
+        }
+    }
+
+    /**
+     * Any failure, whatever its type, is mapped to the default version response. The throwable is
+     * not read.
+     */
+    public static VersionResponse defaultVersionOnError(Throwable t) throws Exception {
+        return VersionResponse.getDefaultVersionResponse();
+    }
+}

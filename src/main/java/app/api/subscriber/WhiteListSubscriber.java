@@ -1,0 +1,61 @@
+package app.api.subscriber;
+
+import app.cache.ApiClient;
+import app.support.ErrorFactory;
+import app.ui.home.HomeFragment;
+import app.view.FetchCallback;
+import app.view.WhiteListView;
+import app.viewmodel.WhiteListViewModel;
+
+import jp.co.jalmevel.emtgapp.api.entities.EmtgWhiteListResponse;
+
+public class WhiteListSubscriber implements FetchCallback<WhiteListView> {
+
+	public static final String TAG = "ga";
+
+	public final ApiClient repository;
+	public WhiteListView view;
+
+	public WhiteListSubscriber(ApiClient repository) {
+		this.repository = repository;
+	}
+
+	/**
+	 * Static and only logs, so it reads no instance state. The view is never put into a loading
+	 * state.
+	 */
+	public static void onSubscribe(d.a.b.b_2 disposable) throws Exception {
+		g.a.b_2.c.a(TAG, "fetchWhiteList onSubscribe()");
+	}
+
+	public static void logWhiteListResult(EmtgWhiteListResponse result) throws Exception {
+		g.a.b_2.c.a("fetchWhiteList doOnNext()");
+	}
+
+	/**
+	 * An attached view must be a HomeFragment. Without a view, the model is built and discarded.
+	 */
+	public void onNext(EmtgWhiteListResponse result) throws Exception {
+		g.a.b_2.c.a(TAG, "fetchWhiteList onNext()");
+		WhiteListViewModel model = new WhiteListViewModel(result);
+		if (view != null) {
+			((HomeFragment) view).setWhiteList(model);
+		}
+	}
+
+	/**
+	 * Every failure is shown as a generic other-error with an empty message. The throwable itself
+	 * is not passed to the view.
+	 */
+	public void onError(Throwable t) throws Exception {
+		g.a.b_2.c.b(TAG, "fetchWhiteList onError,, err=" + t.toString());
+		if (view != null) {
+			ErrorFactory.ErrorInfo errorInfo = ErrorFactory.createOtherError();
+			((HomeFragment) view).showError(errorInfo);
+		}
+	}
+
+	public static void onCompleted() throws Exception {
+		g.a.b_2.c.a(TAG, "fetchWhiteList onCompleted()");
+	}
+}

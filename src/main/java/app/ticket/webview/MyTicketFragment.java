@@ -1,0 +1,68 @@
+package app.ticket.webview;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import app.databinding.ToolbarBinding;
+import app.databinding.WebToolbarBinding;
+import app.ui.callback.PageInfoProvider;
+import app.ui.callback.ToolbarController;
+
+public class MyTicketFragment extends TicketWebFragment implements PageInfoProvider, ToolbarController {
+
+    @Override
+    public boolean handleBack() {
+        return true;
+    }
+
+    @Override
+    public Uri getLaunchUri() {
+        return Uri.parse("myapp:///ticketsdk/myticket/sampleartist");
+    }
+
+    @Override
+    public void setHidden(boolean hidden) {
+        // 特に何もしない
+    }
+
+    @Override
+    public void onHidden() {
+        // 特に何もしない
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        if (visible) {
+            openWebView();
+        }
+    }
+
+    @Override
+    public void setLoading(boolean isClicked) {
+    }
+
+    @Override
+    public void hideToolbarIcon(ToolbarBinding binding) {
+        WebToolbarBinding webBinding = binding.toolbar.getViewWebFragmentToolBar();
+        webBinding.getRoot().setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setDefaultArguments(Context context) {
+        Bundle arg = new Bundle();
+        arg.putString("mUri", "myapp:///ticketsdk/myticket/sampleartist");
+
+        setArguments(arg);
+    }
+
+
+
+    @Override
+    public String getSessionId() {
+        getActivity().getApplicationContext();
+        return "https://npf.platform.example";
+    }
+
+}

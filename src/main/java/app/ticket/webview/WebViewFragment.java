@@ -1,0 +1,113 @@
+package app.ticket.webview;
+
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.databinding.WebFragmentBinding;
+import app.databinding.WebToolbarBinding;
+import app.support.AppInfo;
+import app.ticket.webview.BaseFragment;
+import app.ui.callback.BackHandler;
+
+import common.log.AppLog;
+
+import jp.quatedor.emtghelperlib.EmtgHelper;
+
+public class WebViewFragment extends BaseFragment implements BackHandler {
+
+    public WebFragmentBinding binding;
+    public boolean loginFinished = false;
+    public EmtgHelper helper;
+    public Uri loadUri;
+
+    public Fragment mParentFragment = null;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = WebFragmentBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        boolean isModal = false;
+        if (savedInstanceState == null && mArguments != null) {  // 初回
+            if ( loadUri == null ){
+                String url = mArguments.getString("load_url");
+                if (!TextUtils.isEmpty(url)) {
+                    AppLog.logger.d("url = " + url);
+                    loadUri = Uri.parse(url);
+
+                }
+            }
+            isModal = mArguments.getBoolean("is_modal", false);
+        }
+
+        if (helper == null) {
+            helper = new EmtgHelper(this.mFragmentManager, getContext());
+            helper.setOnLoadInterface(new WebLoadHandler(this));
+            helper.setPluginInterface(new PluginResultHandler(this));
+        }
+
+        String localValue = AppInfo.getAppVersion();
+
+        getActivity().getApplicationContext();
+        helper.openWebView(
+                binding.webViewContainer,
+                null,
+                ( mArguments != null && mArguments.containsKey("load_url")) ? Uri.parse(mArguments.getString("load_url")).toString() : Uri.parse("").toString(),
+                1.0f,
+                new Point(0, 0),
+                "https://npf.platform.example",
+                "ja",
+                localValue,
+                "sampleartist"
+        );
+
+
+        // WebToolBar定義
+        WebToolbarBinding cashToolBar = binding.toolbar.getViewWebFragmentToolBar();
+        // モーダル呼び出しの場合はメインボタンエリアを表示
+        if (isModal) {
+            cashToolBar.mainButtonArea.setVisibility(View.VISIBLE);
+            cashToolBar.closeButton.setVisibility(View.VISIBLE);
+            cashToolBar.backButton.setVisibility(View.GONE);
+
+                cashToolBar.closeButton.setOnClickListener(v -> {
+                    getActivity().onBackPressed();
+                });
+                cashToolBar.mainButtonArea.setOnClickListener(v -> {
+                    getActivity().onBackPressed();
+                });
+            } else {
+                cashToolBar.closeArea.setVisibility(View.GONE);
+            }
+
+        helper.setPluginInterface(new PluginResultHandler(this));
+    }
+
+    @Override
+    public boolean handleBack() {
+        return false;
+    }
+
+    public static boolean getLoginFinished(WebViewFragment fragment) {
+        return fragment.loginFinished;
+    }
+
+    public static boolean setLoginFinished(WebViewFragment fragment,boolean value) {
+        return fragment.loginFinished = value;
+    }
+
+    public static Fragment getParentFragment(WebViewFragment fragment) {
+        return fragment.mParentFragment;
+    }
+}

@@ -1,0 +1,81 @@
+package emtg.plugin.task.swipe;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.r.a.A;
+import b.r.a.x;
+
+import jp.quatedor.emtghelperlib.gatepass.GatepassActivity;
+
+public class SwipeColorCallback extends x.a_2 {
+    public final GatepassActivity activity;
+
+    public SwipeColorCallback(GatepassActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x viewHolder1) {
+        return true;
+    }
+
+    @Override
+    public int c(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+        return x.a_2.c(1, 12);
+    }
+
+    @Override
+    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.b_4;
+        Paint paint = new Paint();
+
+        if (dX == 0 && activity.mMoving) {
+            activity.mSliderAdapter.d(viewHolder.c());
+            activity.mSliderAdapter.e = false;
+            activity.mSliderAdapter.d(0);
+            activity.mSliderAdapter.a.b();
+            activity.mMoving = false;
+        } else if (dX != 0) {
+            activity.mMoving = true;
+        }
+
+        // background color steps every 100 px of swipe distance
+        String sColor = "#d94972";
+        int tmp = (int) (dX < 0 ? -dX : dX) / 100;
+        switch (tmp) {
+            case 5:
+                sColor = "#e75958";
+                break;
+
+            case 4:
+                sColor = "#f6ee73";
+                break;
+
+            case 3:
+                sColor = "#95c47f";
+                break;
+
+            case 2:
+                sColor = "#449f89";
+                break;
+
+            case 1:
+                sColor = "#459ca7";
+                break;
+
+            case 0:
+                sColor = "#3689c2";
+                break;
+        }
+
+
+        canvas.drawColor(Color.parseColor(sColor));
+
+        ((A) A.a).a(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
+    }
+}

@@ -1,0 +1,192 @@
+package jp.co.jalmevel.emtgapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import com.google.android.gms.common.internal.Objects;
+
+import app.client.mobile.core.MovieActivityLayout;
+import app.cache.ApiClient;
+import app.client.mobile.core.cache.ApiHelper;
+import app.client.mobile.core.component.AppComponents;
+import app.client.mobile.core.feature.session.AppListenerImpl;
+import app.client.mobile.core.feature.session.SessionManagers;
+
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.jalmevel.emtgapp.utils.WrapGlide;
+
+/**
+ * Application クラス
+ */
+public class EMTGApplication extends Application {
+
+	public static final String TAG = EMTGApplication.class.getSimpleName();
+
+	/**
+	 * Starts as FOREGROUND (see the field below). Read and written only through the static
+	 * accessors or the public field.
+	 */
+	public enum LifecycleState {
+		BACKGROUND,
+		RETURNED_TO_FOREGROUND,
+		FOREGROUND,
+	}
+
+	public AppListener listener;
+	public static final Object LOCK = new Object();
+
+	public LifecycleState state = LifecycleState.FOREGROUND;
+	public AppComponents components;
+	public ApiClient sessionManager;
+
+	public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
+	public interface AppListener {
+	}
+
+	public EMTGApplication() {
+		// Created in the constructor so it exists before onCreate registers it. onTerminate
+		// unregisters the same instance.
+		lifecycleCallbacks = new MovieActivityLayout(EMTGApplication.this);
+	}
+
+	@Override
+	public void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		int sdkInt = Build.VERSION.SDK_INT;
+	}
+
+	public void setListener(AppListener listener) {
+		this.listener = listener;
+	};
+
+	public static LifecycleState getLifecycleState(EMTGApplication application) {
+		return application.state;
+	}
+
+	/**
+	 * Returns the state it was given, so a caller can assign and use it in one expression.
+	 */
+	public static LifecycleState setLifecycleState(EMTGApplication application, LifecycleState state) {
+		application.state = state;
+		return state;
+	}
+
+	/**
+	 * Created once, under the shared static LOCK. It reads components.appInfo, so calling this
+	 * before onCreate has set components throws a NullPointerException.
+	 */
+	public ApiClient getSessionManager() {
+		synchronized (LOCK) {
+			if (sessionManager == null) {
+				sessionManager = new ApiClient(getApplicationContext(), components.appInfo);
+			}
+			return sessionManager;
+		}
+	}
+
+	/**
+	 * Any listener set through setListener must be an AppListenerImpl, or this cast throws
+	 * ClassCastException.
+	 */
+	public void onEnterForeground() {
+		if (listener != null) {
+			((AppListenerImpl)listener).owner.setForeground(true);
+		}
+	}
+
+	/**
+	 * Does nothing while no listener is set. Otherwise it clears the foreground flag and
+	 * deactivates the session, in that order.
+	 */
+	public void onEnterBackground() {
+		if (listener != null) {
+			AppListenerImpl listenerImpl = (AppListenerImpl)listener;
+			listenerImpl.owner.setForeground(false);
+			SessionManagers.get(listenerImpl.owner).setActive(false);
+		}
+	}
+
+	public d.a.b.a_2 disposables = new d.a.b.a_2();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		{
+			String tag = TAG;
+			// 日本に時間合わせ
+			int hourDiff = 9;
+			String targetTimeZone = null;
+
+			// The offset is in milliseconds: 9 h = 32,400,000 ms. Every ID at that raw offset is
+			// returned, not only Japan's.
+			String[] timeZoneList = TimeZone.getAvailableIDs((int)TimeUnit.HOURS
+					.toMillis(hourDiff));
+			for (String timezone : timeZoneList) {
+				// Each candidate is kept so that, if no Tokyo ID turns up, the last one in the
+				// list is used. Setting it to null after a match marks success. If the list is
+				// empty, the default time zone stays unchanged.
+				targetTimeZone = timezone;
+				if (timezone.contains("Tokyo")) {
+					TimeZone timeZone = TimeZone.getTimeZone(targetTimeZone);
+					TimeZone.setDefault(timeZone);
+					targetTimeZone = null;
+					break;
+				}
+			}
+			if (targetTimeZone != null) {
+				// Tokyo が見つからない場合は、同じ時差の最後のタイムゾーンを設定
+				TimeZone timeZone = TimeZone.getTimeZone(targetTimeZone);
+				TimeZone.setDefault(timeZone);
+			}
+		}
+
+		// URL のバージョニングを設定しておく
+		WrapGlide.SignatureDuration duration = WrapGlide.SignatureDuration.HOUR_1;
+		String glideTag = WrapGlide.TAG;
+		String signatureLog = "setDefaultSignature : " +
+				duration;
+		WrapGlide.defaultSignature = duration;
+
+		Objects.f = error -> {
+			String tag = TAG;
+			String buffer = "RxJavaPlugins errorHandler : " +
+					error.toString();
+		};
+
+		// Must run before anything calls getSessionManager or getApiClient. Both depend on this
+		// object.
+		components = new AppComponents(this);
+		apiClient = new ApiHelper(components.pushConfig);
+
+		registerActivityLifecycleCallbacks(lifecycleCallbacks);
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		String tag = TAG;
+
+		unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+
+		// Setting the field to null makes a second onTerminate skip disposal.
+		if (disposables != null) {
+			disposables.dispose();
+			disposables = null;
+		}
+	}
+
+	public ApiHelper getApiClient() {
+		return apiClient;
+	}
+
+	public ApiHelper apiClient;
+
+	public void clearListener() {
+		this.listener = null;
+	}
+}

@@ -1,0 +1,86 @@
+package jp.co.jalmevel.emtgapp.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.client.mobile.core.activity.BaseActivity;
+import app.support.UrlLauncher;
+
+import jp.co.jalmevel.emtgapp.fcm.receiver.NotificationReceiver;
+
+public class CustomSchemeActivity extends BaseActivity {
+
+    public final static String TAG = CustomSchemeActivity.class.getSimpleName();
+
+    private static final String EXTRA_URL = "com.gogovanillas.sp.custom_scheme.launch";
+    public String pendingUrl = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String tag = TAG;
+        try {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } catch (IllegalStateException ignored) {
+        }
+        // No transition animation, since this activity finishes within onCreate.
+        overridePendingTransition(0, 0);
+
+        //=== 余計な動作を弾く ===================
+        Intent intent = getIntent();
+        boolean launch = false;
+        Intent actionIntent = intent;
+        // Only an ACTION_VIEW intent with non-empty data counts as a launch. Everything else falls
+        // through to launchActivityFromOthers with an empty URL. Intents built by createIntent
+        // carry a custom action, so they also take that path.
+        if (!Intent.ACTION_VIEW.equals(actionIntent.getAction())) {
+            launch = false;
+        } else if (actionIntent.getData() == null) {
+            launch = false;
+        } else {
+            // NOTE:URLスキーム
+            String url = actionIntent.getData().toString();
+
+            if (!TextUtils.isEmpty(url)) {
+                launch = true;
+                // NOTE:pending
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    sendBroadcast(NotificationReceiver.a(this, url));
+                } else {
+                    pendingUrl = url;
+                }
+            }
+        }
+        if (!launch) {
+            // NOTE:onCreate内だけで使う
+            String onlyUrl = "";
+            UrlLauncher.launchActivityFromOthers(this, onlyUrl);
+        }
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only sent while finishing. Clearing pendingUrl means the URL is broadcast at most once.
+        if (isFinishing() && !TextUtils.isEmpty(pendingUrl)) {
+            sendBroadcast(NotificationReceiver.a(this, pendingUrl));
+            pendingUrl = null;
+        }
+    }
+
+    public static Intent createIntent(Context context, String url) {
+        Intent intent = new Intent(context, CustomSchemeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        String tag = TAG;
+        String buffer = "createIntent, uri : " +
+                url;
+        intent.setAction("com.gogovanillas.sp.CUSTOM_SCHEME");
+        intent.putExtra(EXTRA_URL, url);
+        return intent;
+    }
+}
