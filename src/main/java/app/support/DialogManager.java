@@ -3,7 +3,7 @@ package app.support;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.gogovanillas.sp.R;
 
@@ -40,13 +40,13 @@ public class DialogManager {
                                        DialogInterface.OnClickListener positiveEvent) {
         // This dialog is not tracked in currentDialog, and its buttons post no DialogButtonEvent,
         // because the plain base builder is used.
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(context);
-        builder.a.h = number;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(number);
 
         builder
-                .b(R.string.common_make_a_call, positiveEvent)
-                .a(R.string.common_cancel, null)
-                .a()
+                .setPositiveButton(R.string.common_make_a_call, positiveEvent)
+                .setNegativeButton(R.string.common_cancel, null)
+                .create()
                 .show();
     }
 
@@ -58,7 +58,7 @@ public class DialogManager {
      * Builder whose button clicks are also posted as {@link DialogButtonEvent}s
      * (1: positive, 2: negative).
      */
-    public class DialogBuilder extends b.a.a.l.a_2 {
+    public class DialogBuilder extends AlertDialog.Builder {
         public DialogInterface.OnDismissListener dismissListener;
         public final Context context;
 
@@ -75,12 +75,12 @@ public class DialogManager {
                     }
                 }
             };
-            a.t = callback;
-            return callback.holder = new DialogHolder(super.a());
+            setOnDismissListener(callback);
+            return callback.holder = new DialogHolder(super.create());
         }
 
         @Override
-        public b.a.a.l.a_2 a(int textId, DialogInterface.OnClickListener listener) {
+        public AlertDialog.Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             CharSequence text = context.getText(textId);
             // The event is posted before the caller's listener runs, and it is posted even when
             // the listener is null. Negative buttons post 2.
@@ -90,28 +90,24 @@ public class DialogManager {
                     listener.onClick(dialog, which);
                 }
             };
-            AlertController.a_2 params = a;
-            params.l = text;
-            params.n = wrapped;
+            super.setNegativeButton(text, wrapped);
             return this;
         }
 
         @Override
-        public b.a.a.l.a_2 a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             DialogInterface.OnClickListener wrapped = (dialog, which) -> {
                 EventBusHolder.instance.sendEvent(new DialogButtonEvent(2));
                 if (listener != null) {
                     listener.onClick(dialog, which);
                 }
             };
-            AlertController.a_2 params = a;
-            params.l = text;
-            params.n = wrapped;
+            super.setNegativeButton(text, wrapped);
             return this;
         }
 
         @Override
-        public b.a.a.l.a_2 b(int textId, DialogInterface.OnClickListener listener) {
+        public AlertDialog.Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             CharSequence text = context.getText(textId);
             DialogInterface.OnClickListener wrapped = (dialog, which) -> {
                 // Positive buttons post 1, again before the caller's listener and even if that
@@ -121,23 +117,19 @@ public class DialogManager {
                     listener.onClick(dialog, which);
                 }
             };
-            AlertController.a_2 params = a;
-            params.i = text;
-            params.k = wrapped;
+            super.setPositiveButton(text, wrapped);
             return this;
         }
 
         @Override
-        public b.a.a.l.a_2 b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             DialogInterface.OnClickListener wrapped = (dialog, which) -> {
                 EventBusHolder.instance.sendEvent(new DialogButtonEvent(1));
                 if (listener != null) {
                     listener.onClick(dialog, which);
                 }
             };
-            AlertController.a_2 params = a;
-            params.i = text;
-            params.k = wrapped;
+            super.setPositiveButton(text, wrapped);
             return this;
         }
 
@@ -149,9 +141,9 @@ public class DialogManager {
 
     public class DialogHolder implements ShowableDialog {
         public boolean dismissed;
-        public b.a.a.l dialog;
+        public AlertDialog dialog;
 
-        private DialogHolder(b.a.a.l dialog) {
+        private DialogHolder(AlertDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -168,6 +160,13 @@ public class DialogManager {
                 currentDialog = this;
             }
         }
+    }
+
+    /**
+     * A dialog that the manager can show in place of the current one.
+     */
+    public interface ShowableDialog {
+        void show();
     }
 
     /**

@@ -1,13 +1,18 @@
 package app.support;
 
-import c.b.a.i.b.a_2;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import jp.co.jalmevel.emtgapp.utils.WrapGlide;
 
 /**
  * Forwards Glide load results to a {@link WrapGlide.LoadCallback}.
  */
-public class ImageLoadListener implements c.b.a.i.c_2 {
+public class ImageLoadListener implements RequestListener<Object> {
     public final WrapGlide.LoadCallback callback;
 
     /**
@@ -19,7 +24,7 @@ public class ImageLoadListener implements c.b.a.i.c_2 {
     }
 
     @Override
-    public boolean a(Exception e, Object model, a_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
         if (callback != null) {
             callback.onError("model:" + model + " " + e.toString());
         }
@@ -29,7 +34,7 @@ public class ImageLoadListener implements c.b.a.i.c_2 {
     }
 
     @Override
-    public boolean a(Object resource, Object model, a_2 target, boolean isFromMemoryCache,
+    public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource,
                      boolean isFirstResource) {
         if (callback != null) {
             callback.onLoaded();

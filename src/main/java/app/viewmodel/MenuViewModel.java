@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import timber.log.Timber;
 import com.google.android.gms.common.internal.Objects;
 
 import java.util.ArrayList;
@@ -32,14 +33,14 @@ public class MenuViewModel {
                 // also ends up as -1.
                 homeOrder = Integer.valueOf(response.getHomeOrder());
             } catch (NumberFormatException e) {
-                g.a.b_2.c.b("home order is invalid: " + e.toString(), new Object[0]);
+                Timber.e("home order is invalid: " + e.toString(), new Object[0]);
             }
 
             int menuOrder = -1;
             try {
                 menuOrder = Integer.valueOf(response.getMenuOrder());
             } catch (NumberFormatException e) {
-                g.a.b_2.c.b("menu order is invalid: " + e.toString(), new Object[0]);
+                Timber.e("menu order is invalid: " + e.toString(), new Object[0]);
             }
 
             MenuInfo info = new MenuInfo(

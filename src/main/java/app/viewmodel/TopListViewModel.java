@@ -59,7 +59,7 @@ public class TopListViewModel {
                     //host情報が存在しない場合は、ルートのhostから取得する。
                     if (TextUtils.isEmpty(Uri.parse(i.getImage()).getHost())) {
                         // The replacement keeps the original entry's title.
-                        baseImages.add(new EmtgTopResponse.Images(c.a.a.a.a_2.b(baseUri, i), i.getTitle()));
+                        baseImages.add(new EmtgTopResponse.Images(baseUri + i.getImage(), i.getTitle()));
                         continue;
                     }
                     // もうすでに取れてるな　そのまま渡そ

@@ -1,9 +1,10 @@
 package app.api.subscriber;
 
+import timber.log.Timber;
 import app.cache.ApiClient;
 import app.viewmodel.AddPointResult;
 
-import app.contract.AddPointView;
+import app.client.core.common.view.contract.AddPointView;
 import app.contract.FetchCallback;
 
 import jp.co.jalmevel.emtgapp.api.entities.EmtgAddPointResponse;
@@ -24,11 +25,11 @@ public class AddPointFetcher implements FetchCallback<AddPointView> {
     }
 
     public void handleAddPointNext(final EmtgAddPointResponse emtgAddPointResponse) throws Exception {
-        g.a.b_2.c.a(TAG, "addPoint onNext()");
+        Timber.d(TAG, "addPoint onNext()");
 
         if (this.view != null) {
             final AddPointResult result = AddPointResult.fromResponse(emtgAddPointResponse);
-            this.view.showResult(result);
+            this.view.onAddPointResult(result);
         }
     }
 
@@ -36,11 +37,11 @@ public class AddPointFetcher implements FetchCallback<AddPointView> {
      * On failure the view still gets a result, built with false, rather than an error screen.
      */
     public void handleAddPointError(final Throwable throwable) throws Exception {
-        g.a.b_2.c.b(TAG, "addPoint onError,, err=" + throwable.toString());
+        Timber.e(TAG, "addPoint onError,, err=" + throwable.toString());
 
         if (this.view != null) {
             final AddPointResult result = new AddPointResult(false);
-            this.view.showResult(result);
+            this.view.onAddPointResult(result);
 
         }
     }

@@ -1,5 +1,11 @@
 package app.api.subscriber;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+import androidx.core.util.Pair;
+
 import app.cache.ApiClient;
 import app.cache.ResponseCache;
 import app.support.ErrorFactory;
@@ -30,18 +36,18 @@ public class BlogFetcher implements FetchCallback<ContentView> {
     }
 
     /**
-     * Caches the blog list held in a_5 under targetUid. The list must have at least one element,
+     * Caches the blog list held in first under targetUid. The list must have at least one element,
      * because get(0) is read unguarded.
      */
-    public static void storeBlogAndCategory(final String targetUid, final b.g.h.b_2 stringListPair) throws Exception {
-        g.a.b_2.c.a("fetchBlogAndCategory doOnNext()");
+    public static void storeBlogAndCategory(final String targetUid, final Pair stringListPair) throws Exception {
+        Timber.d("fetchBlogAndCategory doOnNext()");
         // A null first element marks an empty result, and nothing is cached for it.
-        if (((List) stringListPair.a_5).get(0) != null) {
-            EmtgBlogResponse emtgBlogResponse = (EmtgBlogResponse) ((List) stringListPair.a_5).get(0);
+        if (((List) stringListPair.first).get(0) != null) {
+            EmtgBlogResponse emtgBlogResponse = (EmtgBlogResponse) ((List) stringListPair.first).get(0);
 
             // Only responses that did not come from the cache are stored
             if (emtgBlogResponse != null && !emtgBlogResponse.isMyCached()) {
-                ResponseCache.getInstance().addBlogs((List) stringListPair.a_5, targetUid);
+                ResponseCache.getInstance().addBlogs((List) stringListPair.first, targetUid);
             }
         }
     }
@@ -50,8 +56,8 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      * Only switches loading on. view must already be attached, since it is used without a null
      * check.
      */
-    public void handleBlogAndCategorySubscribe(final d.a.b.b_2 disposable) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchBlogAndCategory onSubscribe()");
+    public void handleBlogAndCategorySubscribe(final Disposable disposable) throws Exception {
+        Timber.d(TAG, "fetchBlogAndCategory onSubscribe()");
         this.view.setLoading(true);
 
 
@@ -61,10 +67,10 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      * Categories are shown on every emission, before the blog list is examined, so they appear
      * even when there are no blogs.
      */
-    public void handleBlogAndCategoryNext(final String targetUid, final b.g.h.b_2 stringListPair) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchBlogAndCategory onNext()");
+    public void handleBlogAndCategoryNext(final String targetUid, final Pair stringListPair) throws Exception {
+        Timber.d(TAG, "fetchBlogAndCategory onNext()");
 
-        final List categoriesResponseList = (List) stringListPair.b;
+        final List categoriesResponseList = (List) stringListPair.second;
         BlogCategoryListViewModel blogCategoryListViewModel = new BlogCategoryListViewModel(categoriesResponseList);
         if (this.view != null) {
             ((BlogScreen) this.view).showCategories(blogCategoryListViewModel);
@@ -72,12 +78,12 @@ public class BlogFetcher implements FetchCallback<ContentView> {
 
         // A null first element means the blog list is empty, so the empty state is shown instead
         // of a list.
-        if (((List) stringListPair.a_5).get(0) == null) {
+        if (((List) stringListPair.first).get(0) == null) {
             if (this.view != null) {
                 ((BlogScreen) this.view).updateEmptyState();
             }
         } else {
-            List blogResponseList = (List) stringListPair.a_5;
+            List blogResponseList = (List) stringListPair.first;
             BlogListViewModel blogListViewModelOrig = new BlogListViewModel(blogResponseList, targetUid);
             if (this.view != null) {
                 ((BlogScreen) this.view).showBlogs(blogListViewModelOrig);
@@ -90,7 +96,7 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      * onComplete never follows onError.
      */
     public void handleBlogAndCategoryError(final Throwable throwable) throws Exception {
-        g.a.b_2.c.b(TAG, "fetchBlogAndCategory onError,, err=" + throwable.toString());
+        Timber.e(TAG, "fetchBlogAndCategory onError,, err=" + throwable.toString());
         if (this.view != null) {
             ErrorFactory.ErrorInfo error = ErrorFactory.createOtherError();
             ((BlogScreen) this.view).showError(error);
@@ -103,7 +109,7 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      * Clears loading only on normal completion; the error path clears it separately.
      */
     public void handleBlogAndCategoryCompleted() throws Exception {
-        g.a.b_2.c.a(TAG, "fetchBlogAndCategory onCompleted()");
+        Timber.d(TAG, "fetchBlogAndCategory onCompleted()");
 
         if (this.view != null) {
             this.view.setLoading(false);
@@ -117,10 +123,10 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      */
     public void fetchBlogList(final String targetUid, final String categoryId, final String page, final boolean force) {
         api.getBlogList(targetUid, categoryId, page, force)
-                .subscribeOn(d.a.h.b_2.b())
-                .observeOn(d.a.a.a.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(emtgBlogResponses -> {
-                    g.a.b_2.c.a("fetchBlogList doOnNext()");
+                    Timber.d("fetchBlogList doOnNext()");
                     EmtgBlogResponse emtgBlogResponse = emtgBlogResponses.get(0);
 
                     // Responses flagged isMyCached already came from the cache, so they are not
@@ -132,7 +138,7 @@ public class BlogFetcher implements FetchCallback<ContentView> {
                 .subscribe(
 
                         emtgBlogResponses -> {
-                            g.a.b_2.c.a(TAG, "fetchBlogList onNext()");
+                            Timber.d(TAG, "fetchBlogList onNext()");
                             if (emtgBlogResponses.get(0) == null) {
                                 if (BlogFetcher.this.view != null) {
                                     ((BlogScreen) BlogFetcher.this.view).updateEmptyState();
@@ -152,7 +158,7 @@ public class BlogFetcher implements FetchCallback<ContentView> {
                         }, throwable -> {
                             // onError and onComplete are mutually exclusive, so each one turns
                             // loading off itself.
-                            g.a.b_2.c.b(TAG, "fetchBlogList onError,, err=" + throwable.toString());
+                            Timber.e(TAG, "fetchBlogList onError,, err=" + throwable.toString());
                             if (view != null) {
 
                                 ErrorFactory.ErrorInfo error = ErrorFactory.createOtherError();
@@ -163,13 +169,13 @@ public class BlogFetcher implements FetchCallback<ContentView> {
                         },
 
                         () -> {
-                            g.a.b_2.c.a(TAG, "fetchBlogList onCompleted()");
+                            Timber.d(TAG, "fetchBlogList onCompleted()");
                             if (view != null) {
                                 view.setLoading(false);
                             }
                         },
                         disposable -> {
-                            g.a.b_2.c.a(TAG, "fetchBlogList onSubscribe()");
+                            Timber.d(TAG, "fetchBlogList onSubscribe()");
 
 
                             // view is dereferenced unchecked here, so it must be attached before

@@ -1,5 +1,7 @@
 package app.api.subscriber;
 
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 import android.text.TextUtils;
 
 import app.cache.ApiClient;
@@ -35,7 +37,7 @@ public class FCTopFetcher implements FetchCallback<FCTopView> {
      * and any other value selects addFcSecond.
      */
     public static void storeFCTopList(final String dptCode, final List<EmtgFCTopResponse> emtgFCTopResponses) throws Exception {
-        g.a.b_2.c.a("fetchFCTopList doOnNext()");
+        Timber.d("fetchFCTopList doOnNext()");
         if (emtgFCTopResponses.get(0) != null) {
             EmtgFCTopResponse emtgFCTopResponse = emtgFCTopResponses.get(0);
 
@@ -55,8 +57,8 @@ public class FCTopFetcher implements FetchCallback<FCTopView> {
     /**
      * view must be attached before subscribing, because it is used here without a null check.
      */
-    public void handleFCTopSubscribe(final d.a.b.b_2 disposable) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchFCTopList onSubscribe()");
+    public void handleFCTopSubscribe(final Disposable disposable) throws Exception {
+        Timber.d(TAG, "fetchFCTopList onSubscribe()");
 
         this.view.setLoading(true);
 
@@ -68,7 +70,7 @@ public class FCTopFetcher implements FetchCallback<FCTopView> {
      * model.
      */
     public void handleFCTopNext(final List<EmtgFCTopResponse> emtgFCTopResponses) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchFCTopList onNext()");
+        Timber.d(TAG, "fetchFCTopList onNext()");
 
         if (emtgFCTopResponses.get(0) == null) {
             if (this.view != null) {
@@ -89,7 +91,7 @@ public class FCTopFetcher implements FetchCallback<FCTopView> {
      * follows.
      */
     public void handleFCTopError(final Throwable throwable) throws Exception {
-        g.a.b_2.c.b(TAG, "fetchFCTopList onError,, err=" + throwable.toString());
+        Timber.e(TAG, "fetchFCTopList onError,, err=" + throwable.toString());
 
         if (this.view != null) {
             ErrorFactory.ErrorInfo error = ErrorFactory.createOtherError();
@@ -100,7 +102,7 @@ public class FCTopFetcher implements FetchCallback<FCTopView> {
     }
 
     public void handleFCTopCompleted() throws Exception {
-        g.a.b_2.c.a(TAG, "fetchFCTopList onCompleted()");
+        Timber.d(TAG, "fetchFCTopList onCompleted()");
 
         if (this.view != null) {
             this.view.setLoading(false);

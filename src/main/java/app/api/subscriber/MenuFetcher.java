@@ -1,5 +1,8 @@
 package app.api.subscriber;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 import app.cache.ApiClient;
 import app.support.AppInfo;
 import app.viewmodel.MenuViewModel;
@@ -31,17 +34,17 @@ public class MenuFetcher implements FetchCallback<MenuView> {
         final String platformCode = AppInfo.getPlatformCode();
         final String osType = AppInfo.getOsType();
         api.emtgApi.getMenuList(version, aid, uid, appId, senderId, platformCode, osType)
-                .subscribeOn(d.a.h.b_2.b())
-                .observeOn(d.a.a.a.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
-                            g.a.b_2.c.a(TAG, "fetchMenu onNext()");
+                            Timber.d(TAG, "fetchMenu onNext()");
                             MenuViewModel menuViewModel = new MenuViewModel(result);
                             if (MenuFetcher.this.view != null) {
                                 MenuFetcher.this.view.showMenu(menuViewModel, false);
                             }
                         }, e -> {
-                            g.a.b_2.c.b(TAG, "fetchMenu onError,, err=" + e.toString());
+                            Timber.e(TAG, "fetchMenu onError,, err=" + e.toString());
                             // With no view attached there is nothing to show, so the default menu
                             // is not built.
                             if (MenuFetcher.this.view == null) {
@@ -57,13 +60,13 @@ public class MenuFetcher implements FetchCallback<MenuView> {
                         },
 
                         () -> {
-                            g.a.b_2.c.a(TAG, "fetchMenu onCompleted()");
+                            Timber.d(TAG, "fetchMenu onCompleted()");
                             if (MenuFetcher.this.view != null) {
                                 MenuFetcher.this.view.setLoading(false);
                             }
                         },
                         s -> {
-                            g.a.b_2.c.a(TAG, "fetchMenu onSubscribe()");
+                            Timber.d(TAG, "fetchMenu onSubscribe()");
                             // view must be attached before fetchMenu is called, because it is used
                             // here without a null check.
                             MenuFetcher.this.view.setLoading(true);

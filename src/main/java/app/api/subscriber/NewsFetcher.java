@@ -1,5 +1,9 @@
 package app.api.subscriber;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 import app.cache.ApiClient;
 import app.cache.ResponseCache;
 import app.support.ErrorFactory;
@@ -32,12 +36,12 @@ public class NewsFetcher implements FetchCallback<NewsView> {
      * read unguarded.
      */
     public static void storeShowsList(final String type, final List<EmtgNewsResponse> emtgNewsResponses) throws Exception {
-        g.a.b_2.c.a("fetchShowsList doOnNext()");
+        Timber.d("fetchShowsList doOnNext()");
         EmtgNewsResponse emtgNewsResponse = emtgNewsResponses.get(0);
 
         // Only responses that did not come from the cache are stored
         if (emtgNewsResponse != null && !emtgNewsResponse.isMyCached()) {
-            ResponseCache.getInstance().addShows(type, emtgNewsResponses);
+            ResponseCache.getInstance().addNews15(type, emtgNewsResponses);
         }
     }
 
@@ -46,7 +50,7 @@ public class NewsFetcher implements FetchCallback<NewsView> {
      * passed to NewsListViewModel.
      */
     public void handleShowsListNext(final List<EmtgNewsResponse> emtgNewsResponses) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchShowsList onNext()");
+        Timber.d(TAG, "fetchShowsList onNext()");
         if (emtgNewsResponses.get(0) == null) {
             if (this.view != null) {
                 this.view.showEmpty();
@@ -64,7 +68,7 @@ public class NewsFetcher implements FetchCallback<NewsView> {
      * onComplete will not follow.
      */
     public void handleShowsListError(final Throwable throwable) throws Exception {
-        g.a.b_2.c.b(TAG, "fetchShowsList onError,, err=" + throwable.toString());
+        Timber.e(TAG, "fetchShowsList onError,, err=" + throwable.toString());
         if (this.view != null) {
             this.view.showError(ErrorFactory.createOtherError());
 
@@ -73,7 +77,7 @@ public class NewsFetcher implements FetchCallback<NewsView> {
     }
 
     public void handleShowsListCompleted() throws Exception {
-        g.a.b_2.c.a(TAG, "fetchShowsList onCompleted()");
+        Timber.d(TAG, "fetchShowsList onCompleted()");
         if (this.view != null) {
             this.view.setLoading(false);
         }
@@ -82,8 +86,8 @@ public class NewsFetcher implements FetchCallback<NewsView> {
     /**
      * view must be attached before subscribing, because it is used here without a null check.
      */
-    public void handleShowsListSubscribe(final d.a.b.b_2 disposable) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchShowsList onSubscribe()");
+    public void handleShowsListSubscribe(final Disposable disposable) throws Exception {
+        Timber.d(TAG, "fetchShowsList onSubscribe()");
         this.view.setLoading(true);
     }
 
@@ -101,10 +105,10 @@ public class NewsFetcher implements FetchCallback<NewsView> {
      */
     public final void fetchNewsList(final String v, final String plan, final String type, final String page, final boolean forceFetch) {
         api.getNewsList(v, plan, type, page,forceFetch)
-                .subscribeOn(d.a.h.b_2.b())
-                .observeOn(d.a.a.a.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(emtgNewsResponses -> {
-                    g.a.b_2.c.a("fetchNewsList doOnNext()");
+                    Timber.d("fetchNewsList doOnNext()");
                     EmtgNewsResponse emtgNewsResponse = emtgNewsResponses.get(0);
 
                     // Responses flagged isMyCached already came from the cache, so they are not
@@ -115,7 +119,7 @@ public class NewsFetcher implements FetchCallback<NewsView> {
                 })
                 .subscribe(
                         emtgNewsResponses -> {
-                            g.a.b_2.c.a(TAG, "fetchNewsList onNext()");
+                            Timber.d(TAG, "fetchNewsList onNext()");
                             if (emtgNewsResponses.get(0) == null) {
                                 if (NewsFetcher.this.view != null) {
                                     NewsFetcher.this.view.showEmpty();
@@ -129,7 +133,7 @@ public class NewsFetcher implements FetchCallback<NewsView> {
                         }, throwable -> {
                             // onError and onComplete are mutually exclusive, so the error path
                             // turns loading off itself.
-                            g.a.b_2.c.b(TAG, "fetchNewsList onError,, err=" + throwable.toString());
+                            Timber.e(TAG, "fetchNewsList onError,, err=" + throwable.toString());
                             if (NewsFetcher.this.view != null) {
                                 ErrorFactory.ErrorInfo error = ErrorFactory.createOtherError();
 
@@ -140,13 +144,13 @@ public class NewsFetcher implements FetchCallback<NewsView> {
                         },
 
                         () -> {
-                            g.a.b_2.c.a(TAG, "fetchNewsList onCompleted()");
+                            Timber.d(TAG, "fetchNewsList onCompleted()");
                             if (NewsFetcher.this.view != null) {
                                 NewsFetcher.this.view.setLoading(false);
                             }
                         },
                         disposable -> {
-                            g.a.b_2.c.a(TAG, "fetchNewsList onSubscribe()");
+                            Timber.d(TAG, "fetchNewsList onSubscribe()");
                             // view is dereferenced unchecked here, so it must be attached before
                             // fetchNewsList is called.
                             NewsFetcher.this.view.setLoading(true);

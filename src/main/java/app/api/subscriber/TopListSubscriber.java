@@ -1,12 +1,14 @@
 package app.api.subscriber;
 
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 import android.text.TextUtils;
 
 import app.cache.ApiClient;
 import app.cache.ResponseCache;
 import app.support.ErrorFactory;
 import app.ui.top.TopListFragment;
-import app.view.FetchCallback;
+import app.contract.FetchCallback;
 import app.view.TopListView;
 import app.viewmodel.TopListViewModel;
 
@@ -31,7 +33,7 @@ public class TopListSubscriber implements FetchCallback<TopListView> {
 	 * cached are not stored again.
 	 */
 	public static void cacheTopList(String offsetId, List<EmtgTopResponse> list) throws Exception {
-		g.a.b_2.c.a("fetchTopList doOnNext()");
+		Timber.d("fetchTopList doOnNext()");
 
 		EmtgTopResponse emtgTopResponse = list.get(0);
 		if (emtgTopResponse != null && !emtgTopResponse.isMyCached()) {
@@ -43,14 +45,14 @@ public class TopListSubscriber implements FetchCallback<TopListView> {
 		}
 	}
 
-	public void onSubscribe(d.a.b.b_2 disposable) throws Exception {
-		g.a.b_2.c.a(TAG, "fetchTopList onSubscribe()");
+	public void onSubscribe(Disposable disposable) throws Exception {
+		Timber.d(TAG, "fetchTopList onSubscribe()");
 		// view must be set before subscription, because it is used here without a null check.
 		this.view.setLoading(true);
 	}
 
 	public void onNext(List<EmtgTopResponse> list) throws Exception {
-		g.a.b_2.c.a(TAG, "fetchTopList onNext()");
+		Timber.d(TAG, "fetchTopList onNext()");
 		// A null first element means there is no more data, so the fragment is told loading is
 		// done instead of getting a model. An empty list throws.
 		EmtgTopResponse emtgTopResponse = list.get(0);
@@ -65,7 +67,7 @@ public class TopListSubscriber implements FetchCallback<TopListView> {
 	}
 
 	public void onError(Throwable t) throws Exception {
-		g.a.b_2.c.b(TAG, "fetchTopList onError,, err=" + t.toString());
+		Timber.e(TAG, "fetchTopList onError,, err=" + t.toString());
 		if (view != null) {
 			ErrorFactory.ErrorInfo errorInfo = ErrorFactory.createOtherError();
 			((TopListFragment) view).showError(errorInfo);
@@ -76,7 +78,7 @@ public class TopListSubscriber implements FetchCallback<TopListView> {
 	}
 
 	public void onCompleted() throws Exception {
-		g.a.b_2.c.a(TAG, "fetchTopList onCompleted()");
+		Timber.d(TAG, "fetchTopList onCompleted()");
 		if (view != null) {
             view.setLoading(false);
 		}

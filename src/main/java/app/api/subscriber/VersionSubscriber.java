@@ -1,8 +1,8 @@
 package app.api.subscriber;
 
-import app.cache.ApiService;
+import app.cache.ApiClient;
 import app.ui.home.HomeFragment;
-import app.view.FetchCallback;
+import app.contract.FetchCallback;
 import app.view.VersionView;
 import app.viewmodel.VersionViewModel;
 
@@ -12,10 +12,10 @@ public class VersionSubscriber implements FetchCallback<VersionView> {
 
     public static final String TAG = "ea";
 
-    public ApiService mRepository;
+    public ApiClient mRepository;
     public VersionView view;
 
-    public VersionSubscriber(ApiService repository) {
+    public VersionSubscriber(ApiClient repository) {
         mRepository = repository;
     }
 

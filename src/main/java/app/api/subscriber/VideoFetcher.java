@@ -1,5 +1,7 @@
 package app.api.subscriber;
 
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 import com.google.android.gms.common.internal.Objects;
 
 import app.cache.ApiClient;
@@ -36,7 +38,7 @@ public class VideoFetcher implements FetchCallback<VideoView> {
      * unguarded.
      */
     public static void storeVideoList(final String dptCode, final List<EmtgMovieResponse> emtgMoviesResponses) throws Exception {
-        g.a.b_2.c.a("fetchVideoList doOnNext()");
+        Timber.d("fetchVideoList doOnNext()");
         EmtgMovieResponse emtgMovieResponse = emtgMoviesResponses.get(0);
 
         // Only responses that did not come from the cache are stored
@@ -48,8 +50,8 @@ public class VideoFetcher implements FetchCallback<VideoView> {
     /**
      * view must be attached before subscribing, because it is used here without a null check.
      */
-    public void handleVideoListSubscribe(final d.a.b.b_2 disposable) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchVideoList onSubscribe()");
+    public void handleVideoListSubscribe(final Disposable disposable) throws Exception {
+        Timber.d(TAG, "fetchVideoList onSubscribe()");
 
         this.view.setLoading(true);
 
@@ -61,7 +63,7 @@ public class VideoFetcher implements FetchCallback<VideoView> {
      * are skipped, so the list shown can be shorter than the response.
      */
     public void handleVideoListNext(final List<EmtgMovieResponse> emtgMovieResponses) throws Exception {
-        g.a.b_2.c.a(TAG, "fetchVideoList onNext()");
+        Timber.d(TAG, "fetchVideoList onNext()");
 
         if (emtgMovieResponses.get(0) == null) {
 
@@ -106,7 +108,7 @@ public class VideoFetcher implements FetchCallback<VideoView> {
      * because no completion follows an error.
      */
     public void handleVideoListError(final Throwable throwable) throws Exception {
-        g.a.b_2.c.b(TAG, "fetchVideoList onError,, err=" + throwable.toString());
+        Timber.e(TAG, "fetchVideoList onError,, err=" + throwable.toString());
 
         if (this.view != null) {
 
@@ -119,7 +121,7 @@ public class VideoFetcher implements FetchCallback<VideoView> {
     }
 
     public void handleVideoListCompleted() throws Exception {
-        g.a.b_2.c.a(TAG, "fetchVideoList onCompleted()");
+        Timber.d(TAG, "fetchVideoList onCompleted()");
 
         if (this.view != null) {
             this.view.setLoading(false);

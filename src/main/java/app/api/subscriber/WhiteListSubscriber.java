@@ -1,9 +1,11 @@
 package app.api.subscriber;
 
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 import app.cache.ApiClient;
 import app.support.ErrorFactory;
 import app.ui.home.HomeFragment;
-import app.view.FetchCallback;
+import app.contract.FetchCallback;
 import app.view.WhiteListView;
 import app.viewmodel.WhiteListViewModel;
 
@@ -24,19 +26,19 @@ public class WhiteListSubscriber implements FetchCallback<WhiteListView> {
 	 * Static and only logs, so it reads no instance state. The view is never put into a loading
 	 * state.
 	 */
-	public static void onSubscribe(d.a.b.b_2 disposable) throws Exception {
-		g.a.b_2.c.a(TAG, "fetchWhiteList onSubscribe()");
+	public static void onSubscribe(Disposable disposable) throws Exception {
+		Timber.d(TAG, "fetchWhiteList onSubscribe()");
 	}
 
 	public static void logWhiteListResult(EmtgWhiteListResponse result) throws Exception {
-		g.a.b_2.c.a("fetchWhiteList doOnNext()");
+		Timber.d("fetchWhiteList doOnNext()");
 	}
 
 	/**
 	 * An attached view must be a HomeFragment. Without a view, the model is built and discarded.
 	 */
 	public void onNext(EmtgWhiteListResponse result) throws Exception {
-		g.a.b_2.c.a(TAG, "fetchWhiteList onNext()");
+		Timber.d(TAG, "fetchWhiteList onNext()");
 		WhiteListViewModel model = new WhiteListViewModel(result);
 		if (view != null) {
 			((HomeFragment) view).setWhiteList(model);
@@ -48,7 +50,7 @@ public class WhiteListSubscriber implements FetchCallback<WhiteListView> {
 	 * is not passed to the view.
 	 */
 	public void onError(Throwable t) throws Exception {
-		g.a.b_2.c.b(TAG, "fetchWhiteList onError,, err=" + t.toString());
+		Timber.e(TAG, "fetchWhiteList onError,, err=" + t.toString());
 		if (view != null) {
 			ErrorFactory.ErrorInfo errorInfo = ErrorFactory.createOtherError();
 			((HomeFragment) view).showError(errorInfo);
@@ -56,6 +58,6 @@ public class WhiteListSubscriber implements FetchCallback<WhiteListView> {
 	}
 
 	public static void onCompleted() throws Exception {
-		g.a.b_2.c.a(TAG, "fetchWhiteList onCompleted()");
+		Timber.d(TAG, "fetchWhiteList onCompleted()");
 	}
 }

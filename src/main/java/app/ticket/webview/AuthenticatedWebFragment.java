@@ -15,9 +15,7 @@ public class AuthenticatedWebFragment extends WebPageFragment {
 
     @Override
     public void onPause() {
-        mCalled = true;
-
-        webView.onPause();
+        super.onPause();
 
         // Pauseになったタイミングでエラーがあればダイアログを閉じる
         if (isPageLoaded()) {

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import b.k.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.gogovanillas.sp.R;
 
@@ -25,7 +25,7 @@ import app.support.UrlLauncher;
 import app.client.android.main.view.callback.BackHandler;
 import app.client.android.main.view.callback.WebViewController;
 
-import g.a.b_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
     @Override
     public void onStart() {
         super.onStart();
-        b_2.c.a("onStart", new Object[0]);
+        Timber.d("onStart", new Object[0]);
         this.started  = true;
         // Cleared here so a fragment that was closed and then started again steps back through
         // WebView history on back press again.
@@ -168,7 +168,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
     @Override
     public void onStop() {
         super.onStop();
-        b_2.c.a("onStop", new Object[0]);
+        Timber.d("onStop", new Object[0]);
         this.started = false;
 
         // The Bundle is kept in a field across stop and start, so setupWebView can restore history
@@ -244,7 +244,6 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
                 map.put("oemuserid", oemUserId);
                 map.put("loginsessionid", loginSessionId);
             }
-            this.webView.getSettings().setAppCacheEnabled(true);
             if(url == "https://secure.ticketing.example/sampleband/1/mypage/") {
                 return;
             }
@@ -268,7 +267,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         this.phoneNumber = null;
 
         if (TextUtils.isEmpty(tmpPhoneNumber)) {
-            b_2.c.b("phone number empty?", new Object[0]);
+            Timber.e("phone number empty?", new Object[0]);
             return;
         }
 
@@ -371,7 +370,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
     public void showHTML(String html) {
         // Page script reaches this through the "android_side" interface registered in
         // setupWebView.
-        b_2.c.a("onCompleted html =" + html, new Object[0]);
+        Timber.d("onCompleted html =" + html, new Object[0]);
     }
 
     @Override
@@ -380,11 +379,11 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         // While finishing, history is ignored so close() ends the screen. Returning true consumes
         // the back press; returning false leaves it to the host.
         if (!this.finishing && this.webView.canGoBack()) {
-            b_2.c.a("onBackPressed goBack!", new Object[0]);
+            Timber.d("onBackPressed goBack!", new Object[0]);
             this.webView.goBack();
             return true;
         } else {
-            b_2.c.a("onBackPressed finishWebView!", new Object[0]);
+            Timber.d("onBackPressed finishWebView!", new Object[0]);
 
             if (!this.shouldKeepWebView()) {
                 // 戻り終わったら非表示にする
@@ -477,7 +476,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         // are applied.
         if (TextUtils.isEmpty(this.loadUrl)) {
             // URLがない
-            b_2.c.b("EXTRA_LOAD_URL null!", new Object[0]);
+            Timber.e("EXTRA_LOAD_URL null!", new Object[0]);
             this.close();
         } else {
 
@@ -500,10 +499,10 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b_2.c.a("arrowUndo click!", new Object[0]);
+                    Timber.d("arrowUndo click!", new Object[0]);
 
                     if (BaseWebFragment.this.webView.canGoBack()) {
-                        b_2.c.a("arrowUndo back!", new Object[0]);
+                        Timber.d("arrowUndo back!", new Object[0]);
                         BaseWebFragment.this.webView.goBack();
                     }
                 }
@@ -513,10 +512,10 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             this.forwardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b_2.c.a("arrowRedo click!", new Object[0]);
+                    Timber.d("arrowRedo click!", new Object[0]);
 
                     if (BaseWebFragment.this.webView.canGoForward()) {
-                        b_2.c.a("arrowRedo forward!", new Object[0]);
+                        Timber.d("arrowRedo forward!", new Object[0]);
                         BaseWebFragment.this.webView.goForward();
                     }
                 }
@@ -526,7 +525,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             this.reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b_2.c.a("btnUpdate click!", new Object[0]);
+                    Timber.d("btnUpdate click!", new Object[0]);
                     reloadPage();
                 }
             });
@@ -545,7 +544,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
                 final WebBackForwardList history = this.webView.restoreState(this.savedState);
                 if (history == null) {
 
-                    b_2.c.b("onCreateView : restore failed!", new Object[0]);
+                    Timber.e("onCreateView : restore failed!", new Object[0]);
 
                     if (LinkTransitionMode.FORCE2BROWSER.equals(this.linkMode)) {
                         this.webView.clearCache(true);
@@ -555,7 +554,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
 
                 } else {
 
-                    b_2.c.b("onCreateView : restore success, history.getSize() = " + history.getSize(), new Object[0]);
+                    Timber.e("onCreateView : restore success, history.getSize() = " + history.getSize(), new Object[0]);
 
                     if (LinkTransitionMode.FORCE2BROWSER.equals(this.linkMode)) {
                         // In FORCE2BROWSER mode, an empty restored history counts as not restored.
@@ -594,31 +593,31 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         // custom scheme always stay in the WebView even when the flag is present.
         final int urlType = UrlLauncher.judgeUrlType(url.toString());
         if (urlType == 0 || 3 == urlType || 1 == urlType) {
-            b_2.c.a("ticket url. ignored" + url.toString(), new Object[0]);
+            Timber.d("ticket url. ignored" + url.toString(), new Object[0]);
             return false;
 
         } else if (url.toString().startsWith("com.sampleband.sp://")) {
-            b_2.c.a("invalid csutom scheme. ignored" + url.toString(), new Object[0]);
+            Timber.d("invalid csutom scheme. ignored" + url.toString(), new Object[0]);
             return false;
 
         } else if (url.toString().contains("_normalbrowse_=1")) {
-            b_2.c.a("launch browser parameter found = " + url.toString(), new Object[0]);
+            Timber.d("launch browser parameter found = " + url.toString(), new Object[0]);
             return true;
         }
 
-        b_2.c.a("other url" + url.toString(), new Object[0]);
+        Timber.d("other url" + url.toString(), new Object[0]);
 
         // With an empty list, every URL that reaches this loop opens outside the app.
         for (final String urlRegex : whiteList) {
-            b_2.c.a("url = " + urlRegex, new Object[0]);
+            Timber.d("url = " + urlRegex, new Object[0]);
 
             // The whole URL must match the pattern. An invalid pattern throws here, outside the
             // try below.
             boolean blnMatch = Pattern.compile(urlRegex).matcher(url.toString()).matches();
-            b_2.c.a("blnMatch = " + String.valueOf(blnMatch), new Object[0]);
+            Timber.d("blnMatch = " + String.valueOf(blnMatch), new Object[0]);
 
             if (blnMatch) {
-                b_2.c.a("match! found = true", new Object[0]);
+                Timber.d("match! found = true", new Object[0]);
                 return false;
             }
 
@@ -645,13 +644,13 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
                     }
 
                 } catch (Exception e) {
-                    b_2.c.b("match error : " + e.toString(), new Object[0]);
+                    Timber.e("match error : " + e.toString(), new Object[0]);
                 }
             }
         }
 
         // 一覧に無ければ外部ブラウザで開く
-        b_2.c.a("not found in white list = " + url.toString(), new Object[0]);
+        Timber.d("not found in white list = " + url.toString(), new Object[0]);
         return true;
     }
 
@@ -664,10 +663,10 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         boolean launchExternalApp = checkUrlByWhiteList(url, whiteList);
         if (linkMode != null) {
             if (LinkTransitionMode.FORCE2BROWSER.equals(linkMode)) {
-                b_2.c.a("force launch browser : " + url, new Object[0]);
+                Timber.d("force launch browser : " + url, new Object[0]);
                 launchExternalApp = true;
             } else if (LinkTransitionMode.HTTP2BROWSER.equals(linkMode) && url.getScheme().equals("http")) {
-                b_2.c.a("found http, launch browser : " + url, new Object[0]);
+                Timber.d("found http, launch browser : " + url, new Object[0]);
                 launchExternalApp = true;
             }
         }
@@ -676,7 +675,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             // 外部アプリケーションを起動する
             if (UrlLauncher.openUri(context, url)) {
                 // 起動したのでtrue
-                b_2.c.a("launch browser : " + url, new Object[0]);
+                Timber.d("launch browser : " + url, new Object[0]);
                 return true;
             }
         }
@@ -692,11 +691,11 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         webBrowserFragment.showNetworkErrorDialog();
     }
 
-    public final h asActivityHost() {
+    public final Fragment asActivityHost() {
         return this;
     }
 
-    public static h hostOf(BaseWebFragment webBrowserFragment) {
+    public static Fragment hostOf(BaseWebFragment webBrowserFragment) {
         return webBrowserFragment.asActivityHost();
     }
 
@@ -790,11 +789,11 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         // Both the close button and the knob go through close(), so finishing and the WebView
         // visibility rules apply the same way to each.
         toolBar.closeButton.setOnClickListener(view -> {
-            b_2.c.a("closeButton click!", new Object[0]);
+            Timber.d("closeButton click!", new Object[0]);
             close();
         });
         toolBar.closeKnob.setOnClickListener(view -> {
-            b_2.c.a("closeKnob click!", new Object[0]);
+            Timber.d("closeKnob click!", new Object[0]);
             close();
         });
     }

@@ -13,7 +13,7 @@ import app.client.android.main.databinding.WebToolbarBinding;
 import app.ticket.webview.BaseFragment;
 import app.support.AppInfo;
 
-import g.a.b_2;
+import timber.log.Timber;
 
 import jp.quatedor.emtghelperlib.EmtgHelper;
 
@@ -41,11 +41,11 @@ public class EmtgWebFragment extends BaseFragment {
         // 初回表示時のみ引数から初期URLを取得する
         if (savedInstanceState == null && initialUri == null) {
 
-            Bundle arguments = this.mArguments;
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 String urlString = arguments.getString(ARGUMENT_KEY_INITIAL_URL_STRING);
                 if (!TextUtils.isEmpty(urlString)) {
-                    b_2.c.a("url = " + urlString, new Object[0]);
+                    Timber.d("url = " + urlString, new Object[0]);
                     this.initialUri = Uri.parse(urlString);
 
                 }
@@ -54,14 +54,14 @@ public class EmtgWebFragment extends BaseFragment {
         WebToolbarBinding webViewFragmentToolBar = binding.toolBar.getViewWebFragmentToolBar();
         webViewFragmentToolBar.closeButton.setVisibility(View.VISIBLE);
         webViewFragmentToolBar.closeButton.setOnClickListener(view1 -> {
-            b_2.c.a("closeButton click!", new Object[0]);
+            Timber.d("closeButton click!", new Object[0]);
             // The activity may already be gone when the click arrives.
             if (getActivity() != null) {
                 getActivity().finish();
             }
         });
         webViewFragmentToolBar.closeKnob.setOnClickListener(view1 -> {
-            b_2.c.a("closeKnob click!", new Object[0]);
+            Timber.d("closeKnob click!", new Object[0]);
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -81,7 +81,7 @@ public class EmtgWebFragment extends BaseFragment {
     public final void openWeb() {
 
         if (emtgHelper == null) {
-            emtgHelper = new EmtgHelper(mFragmentManager, getContext());
+            emtgHelper = new EmtgHelper(getParentFragmentManager(), getContext());
             emtgHelper.setOnLoadInterface(() -> {});
             // コールバック
             emtgHelper.setPluginInterface(new EmtgPluginListener(this));

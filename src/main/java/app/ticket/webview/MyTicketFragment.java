@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.databinding.ToolbarBinding;
-import app.databinding.WebToolbarBinding;
+import app.client.android.main.databinding.ToolbarBinding;
+import app.client.android.main.databinding.WebToolbarBinding;
 import app.ui.callback.PageInfoProvider;
-import app.ui.callback.ToolbarController;
+import app.client.core.common.view.contract.ToolbarController;
 
 public class MyTicketFragment extends TicketWebFragment implements PageInfoProvider, ToolbarController {
 
@@ -45,7 +45,7 @@ public class MyTicketFragment extends TicketWebFragment implements PageInfoProvi
 
     @Override
     public void hideToolbarIcon(ToolbarBinding binding) {
-        WebToolbarBinding webBinding = binding.toolbar.getViewWebFragmentToolBar();
+        WebToolbarBinding webBinding = binding.toolBar.getViewWebFragmentToolBar();
         webBinding.getRoot().setVisibility(View.GONE);
     }
 

@@ -23,8 +23,8 @@ import com.gogovanillas.sp.R;
 
 import app.support.DialogManager;
 import app.support.UrlLauncher;
-import app.ui.callback.AddPointView;
-import app.ui.callback.WebActivity;
+import app.client.core.common.view.contract.AddPointView;
+import app.client.core.common.view.contract.WebActivity;
 
 import common.log.AppLog;
 
@@ -104,7 +104,7 @@ public class PageWebViewClient extends WebViewClient {
                         snsUid = queryArray[queryArray.length - 1];
                     }
                 }
-                ((WebActivity) fragment.getActivity()).closeWebView(snsUid);
+                ((WebActivity) fragment.getActivity()).onWebViewClosed(snsUid);
                 return true;
             }
         }
@@ -135,13 +135,13 @@ public class PageWebViewClient extends WebViewClient {
                     }
 
                     WebActivity activity = (WebActivity) fragment.getActivity();
-                    BaseWebFragment.toHostOwner(fragment);
-                    activity.startLogin(fragment, "myapp:///ticketsdk/ipass_login/sampleartist" + target);
+                    BaseWebFragment.hostOf(fragment);
+                    activity.showModal(fragment, "myapp:///ticketsdk/ipass_login/sampleartist" + target);
                     return true;
                 }
             } else if (fragment.getActivity() instanceof WebActivity) {
                 WebActivity activity = (WebActivity) fragment.getActivity();
-                activity.closeWebView("");
+                activity.onWebViewClosed("");
                 return true;
             }
         } else {
@@ -155,7 +155,7 @@ public class PageWebViewClient extends WebViewClient {
             }
         }
 
-        if (fragment.getActivity() instanceof AddPointView && ((AddPointView) fragment.getActivity()).handleCustomScheme(url)) {
+        if (fragment.getActivity() instanceof AddPointView && ((AddPointView) fragment.getActivity()).handleUri(url)) {
             AppLog.logger.d("Found custom scheme : " + url);
             return true;
         }

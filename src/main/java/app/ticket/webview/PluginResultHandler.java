@@ -3,7 +3,7 @@ package app.ticket.webview;
 import android.net.Uri;
 
 import app.ui.callback.LoginAware;
-import app.ui.callback.WebViewController;
+import app.client.android.main.view.callback.WebViewController;
 
 import jp.quatedor.emtghelperlib.EmtgHelperInterface;
 
@@ -24,8 +24,8 @@ public class PluginResultHandler implements EmtgHelperInterface.PluginInterface 
 
         if (funcPath.contains("loginFinish")) {
             if (WebViewFragment.getParentFragment(fragment) != null && WebViewFragment.getParentFragment(fragment) instanceof WebViewController) {
-                ((WebViewController) WebViewFragment.getParentFragment(fragment)).setLoginRequired(false);
-                ((WebViewController) WebViewFragment.getParentFragment(fragment)).refresh();
+                ((WebViewController) WebViewFragment.getParentFragment(fragment)).onResumeAllowed(true);
+                ((WebViewController) WebViewFragment.getParentFragment(fragment)).reloadPage();
             }
             if (WebViewFragment.getParentFragment(fragment) != null && WebViewFragment.getParentFragment(fragment) instanceof LoginAware) {
                 WebViewFragment.setLoginFinished(fragment,true);

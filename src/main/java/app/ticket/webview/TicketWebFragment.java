@@ -18,7 +18,7 @@ import app.client.android.main.fragment.PluginFragment;
 import app.support.AppInfo;
 import app.client.android.main.view.callback.BackHandler;
 
-import g.a.b_2;
+import timber.log.Timber;
 
 import jp.co.jalmevel.emtgapp.activities.MainActivity;
 import jp.quatedor.emtghelperlib.EmtgHelper;
@@ -53,7 +53,7 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
     public void openWebView() {
         // The helper is created once and shared with MainActivity; later calls reuse it.
         if (emtgHelper == null) {
-            emtgHelper = new EmtgHelper(mFragmentManager, getContext());
+            emtgHelper = new EmtgHelper(getParentFragmentManager(), getContext());
             emtgHelper.setOnLoadInterface(new TicketLoadListener(this));
             // コールバック
             emtgHelper.setPluginInterface(new TicketPluginListener(this));
@@ -125,11 +125,11 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
     public void onViewCreated(View view, Bundle savedInstanceState){
         // 初回表示時のみ引数から初期URLを取得する
         if (savedInstanceState == null && initialUri == null) {
-            Bundle arguments = this.mArguments;
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 String urlString = arguments.getString(ARGUMENT_KEY_INITIAL_URL_STRING);
                 if (!TextUtils.isEmpty(urlString)) {
-                    b_2.c.a("url = " + urlString, new Object[0]);
+                    Timber.d("url = " + urlString, new Object[0]);
                     this.initialUri = Uri.parse(urlString);
 
                 }

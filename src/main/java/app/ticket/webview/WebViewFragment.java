@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.databinding.WebFragmentBinding;
-import app.databinding.WebToolbarBinding;
+import app.client.android.main.databinding.WebToolbarBinding;
 import app.support.AppInfo;
 import app.ticket.webview.BaseFragment;
-import app.ui.callback.BackHandler;
+import app.client.android.main.view.callback.BackHandler;
 
 import common.log.AppLog;
 
@@ -39,20 +39,20 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         boolean isModal = false;
-        if (savedInstanceState == null && mArguments != null) {  // 初回
+        if (savedInstanceState == null && getArguments() != null) {  // 初回
             if ( loadUri == null ){
-                String url = mArguments.getString("load_url");
+                String url = getArguments().getString("load_url");
                 if (!TextUtils.isEmpty(url)) {
                     AppLog.logger.d("url = " + url);
                     loadUri = Uri.parse(url);
 
                 }
             }
-            isModal = mArguments.getBoolean("is_modal", false);
+            isModal = getArguments().getBoolean("is_modal", false);
         }
 
         if (helper == null) {
-            helper = new EmtgHelper(this.mFragmentManager, getContext());
+            helper = new EmtgHelper(this.getParentFragmentManager(), getContext());
             helper.setOnLoadInterface(new WebLoadHandler(this));
             helper.setPluginInterface(new PluginResultHandler(this));
         }
@@ -63,7 +63,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
         helper.openWebView(
                 binding.webViewContainer,
                 null,
-                ( mArguments != null && mArguments.containsKey("load_url")) ? Uri.parse(mArguments.getString("load_url")).toString() : Uri.parse("").toString(),
+                ( getArguments() != null && getArguments().containsKey("load_url")) ? Uri.parse(getArguments().getString("load_url")).toString() : Uri.parse("").toString(),
                 1.0f,
                 new Point(0, 0),
                 "https://npf.platform.example",

@@ -7,12 +7,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.a.A;
-import b.r.a.x;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import jp.quatedor.emtghelperlib.gatepass.GatepassActivity;
 
-public class SwipeColorCallback extends x.a_2 {
+public class SwipeColorCallback extends ItemTouchHelper.Callback {
     public final GatepassActivity activity;
 
     public SwipeColorCallback(GatepassActivity activity) {
@@ -20,25 +19,25 @@ public class SwipeColorCallback extends x.a_2 {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-        return x.a_2.c(1, 12);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeMovementFlags(1, 12);
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.b_4;
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.itemView;
         Paint paint = new Paint();
 
         if (dX == 0 && activity.mMoving) {
-            activity.mSliderAdapter.d(viewHolder.c());
+            activity.mSliderAdapter.d(viewHolder.getAdapterPosition());
             activity.mSliderAdapter.e = false;
             activity.mSliderAdapter.d(0);
-            activity.mSliderAdapter.a.b();
+            activity.mSliderAdapter.notifyDataSetChanged();
             activity.mMoving = false;
         } else if (dX != 0) {
             activity.mMoving = true;
@@ -76,6 +75,6 @@ public class SwipeColorCallback extends x.a_2 {
 
         canvas.drawColor(Color.parseColor(sColor));
 
-        ((A) A.a).a(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

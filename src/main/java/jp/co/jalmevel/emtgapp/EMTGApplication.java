@@ -4,7 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.gms.common.internal.Objects;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.client.mobile.core.MovieActivityLayout;
 import app.cache.ApiClient;
@@ -110,7 +111,7 @@ public class EMTGApplication extends Application {
 		}
 	}
 
-	public d.a.b.a_2 disposables = new d.a.b.a_2();
+	public CompositeDisposable disposables = new CompositeDisposable();
 
 	@Override
 	public void onCreate() {
@@ -152,11 +153,11 @@ public class EMTGApplication extends Application {
 				duration;
 		WrapGlide.defaultSignature = duration;
 
-		Objects.f = error -> {
+		RxJavaPlugins.setErrorHandler(error -> {
 			String tag = TAG;
 			String buffer = "RxJavaPlugins errorHandler : " +
 					error.toString();
-		};
+		});
 
 		// Must run before anything calls getSessionManager or getApiClient. Both depend on this
 		// object.

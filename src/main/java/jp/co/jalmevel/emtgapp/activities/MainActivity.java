@@ -1,5 +1,9 @@
 package jp.co.jalmevel.emtgapp.activities;
 
+import androidx.fragment.app.Fragment;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,16 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
-import b.j.e_2;
-import b.k.a.C;
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.gogovanillas.sp.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
-import app.client.core.common.activity.BaseActivity;
+import app.client.mobile.core.activity.BaseActivity;
 import app.client.core.common.activity.BackStackListener;
 import app.client.core.common.activity.CoachAnimatorListener;
 import app.client.core.common.activity.CoachViewClickListener;
@@ -38,7 +41,7 @@ import app.client.core.common.fragment.MainTab;
 import app.client.core.common.fragment.TabFragment;
 import app.client.core.common.fragment.TabHolder;
 import app.ticket.webview.WebPageFragment;
-import app.client.core.common.fragment.home.HomeFragment;
+import app.ui.home.HomeFragment;
 import app.client.core.common.fragment.mypage.MyPageFragment;
 import app.client.core.common.fragment.splash.SplashFragment;
 import app.ticket.webview.MyTicketFragment;
@@ -74,7 +77,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
 
     public static final String TAG = MainActivity.class.getSimpleName();
 
-    public final o fragmentManager;
+    public final FragmentManager fragmentManager;
 
     @State public boolean mOnBackStackChangedCauseHideSplash;
     @State public boolean mIsShowingNoBackStackFragment;
@@ -106,7 +109,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      */
     public boolean walkthroughPending;
 
-    public b.k.a.h currentFragment;
+    public Fragment currentFragment;
     public SplashFragment splashFragment;
     public TabHolder menuFragment;
     public TabHolder ticketFragment;
@@ -123,7 +126,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     public EmtgHelper emtgHelper;
 
     public int backStackCount;
-    public final o.c_2 backStackListener;
+    public final FragmentManager.OnBackStackChangedListener backStackListener;
     public WebViewFragment webFragment;
 
     /**
@@ -176,7 +179,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 host = new StringBuilder().append(scheme).append("://").append(uri.getAuthority()).toString();
             }
         }
-        boolean isValidSchemeUrl = !TextUtils.isEmpty(host) && host.indexOf("com.sampleapp.sp") >= 0;
+        boolean isValidSchemeUrl = !TextUtils.isEmpty(host) && host.indexOf(AppInfo.getPackageName()) >= 0;
 
         if (!isValidSchemeUrl) {
             Log.e(TAG, "invalid scheme : " + host + ", uri=" + uri);
@@ -218,7 +221,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         return count;
     }
 
-    public static b.k.a.h rootFragmentOf(MainActivity activity) {
+    public static Fragment rootFragmentOf(MainActivity activity) {
         return activity.getCurrentRootFragment();
     }
 
@@ -226,24 +229,24 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         return activity.getFragmentById(id);
     }
 
-    public static void applyBottomNavVisibility(MainActivity activity, b.k.a.h fragment) {
+    public static void applyBottomNavVisibility(MainActivity activity, Fragment fragment) {
         activity.updateBottomNavVisibility(fragment);
     }
 
-    public static void notifyFragmentVisible(MainActivity activity, b.k.a.h fragment, boolean visible) {
+    public static void notifyFragmentVisible(MainActivity activity, Fragment fragment, boolean visible) {
         activity.setFragmentVisible(fragment, visible);
     }
 
-    public static b.k.a.h setCurrentFragment(MainActivity activity, b.k.a.h fragment) {
+    public static Fragment setCurrentFragment(MainActivity activity, Fragment fragment) {
         activity.currentFragment = fragment;
         return fragment;
     }
 
-    public static o fragmentManagerOf(MainActivity activity) {
+    public static FragmentManager fragmentManagerOf(MainActivity activity) {
         return activity.fragmentManager;
     }
 
-    public static void notifyFragmentActive(MainActivity activity, b.k.a.h fragment, boolean isResumed) {
+    public static void notifyFragmentActive(MainActivity activity, Fragment fragment, boolean isResumed) {
         activity.setFragmentActive(fragment, isResumed);
     }
 
@@ -259,7 +262,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         return activity.currentId;
     }
 
-    public static b.k.a.h currentFragmentOf(MainActivity activity) {
+    public static Fragment currentFragmentOf(MainActivity activity) {
         return activity.currentFragment;
     }
 
@@ -275,7 +278,8 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             // the orientation request may be rejected; keep the current one
         }
 
-        binding = (MainBinding) e_2.a(this, R.layout.activity_main);
+        binding = MainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         prefs = new PreferenceStore(this);
         // One-time migration guarded by "updated_movie_auto_play". A stored AUTO_PLAY value is
         // rewritten to WIFI_ONLY, and an unset value already defaults to WIFI_ONLY. The guard flag
@@ -310,7 +314,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     preFragment.setSelected(false);
                 }
                 toMenuId(clickViewId);
-                d.a.l.just(clickViewId).subscribeOn(d.a.h.b_2.c).observeOn(d.a.a.a.b_2.a()).subscribe(id -> {
+                Observable.just(clickViewId).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(id -> {
                     // The callback may arrive after onStop; it is dropped then.
                     if (!isStarted) {
                         return;
@@ -337,7 +341,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                         setFragmentVisible(fragment2.getFragment(), false);
                         MainTab content = ((TabHolder) fragment2).content;
                         if (content != null) {
-                            setFragmentFocused((b.k.a.h) content, true);
+                            setFragmentFocused((Fragment) content, true);
                         }
                     }
                     // Focus is removed from the previous content only when the tab really changed.
@@ -345,7 +349,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     if (previousFragment != null && previousFragment != fragment2) {
                         MainTab content = ((TabHolder) previousFragment).content;
                         if (content != null) {
-                            setFragmentFocused((b.k.a.h) content, false);
+                            setFragmentFocused((Fragment) content, false);
                         }
                     }
                 });
@@ -375,15 +379,15 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             currentId = currentMenuId;
             binding.bottomNavigation.setCurrentItem(currentId.position);
 
-            splashFragment = (SplashFragment) fragmentManager.a(SplashFragment.class.getName());
+            splashFragment = (SplashFragment) fragmentManager.findFragmentByTag(SplashFragment.class.getName());
             Log.d(TAG, "mSplashFragment = " + splashFragment);
 
             // Avoid recreating fragments when app kill.
-            menuFragment = (TabHolder) fragmentManager.a(MenuFragment.class.getName());
-            ticketFragment = (TabHolder) fragmentManager.a(MyTicketFragment.class.getName());
-            myPageFragment = (TabHolder) fragmentManager.a(MyPageFragment.class.getName());
-            homeFragment = (TabHolder) fragmentManager.a(HomeFragment.class.getName());
-            backStackCount = fragmentManager.c();
+            menuFragment = (TabHolder) fragmentManager.findFragmentByTag(MenuFragment.class.getName());
+            ticketFragment = (TabHolder) fragmentManager.findFragmentByTag(MyTicketFragment.class.getName());
+            myPageFragment = (TabHolder) fragmentManager.findFragmentByTag(MyPageFragment.class.getName());
+            homeFragment = (TabHolder) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+            backStackCount = fragmentManager.getBackStackEntryCount();
             currentFragment = getCurrentRootFragment();
         } else {
             prefs.getPendingBackPressCount(TAG);
@@ -399,9 +403,9 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             Log.i(TAG, "hideMainView : " + currentId);
             final TabFragment currentTabFragment = getFragmentById(currentId);
             if (currentTabFragment != null) {
-                C tx = fragmentManager.a();
-                tx.c(currentTabFragment);
-                tx.a();
+                FragmentTransaction tx = fragmentManager.beginTransaction();
+                tx.hide(currentTabFragment);
+                tx.commit();
             }
             // After recreation a splash already in wide_over_layer is reused rather than stacked a
             // second time.
@@ -412,9 +416,9 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 if (splashFragment != null) {
                     Log.i(TAG, "SplashFragment delete : " + splashFragment);
                     SplashFragment oldFragment = splashFragment;
-                    C tx = fragmentManager.a();
-                    tx.d(oldFragment);
-                    tx.a();
+                    FragmentTransaction tx = fragmentManager.beginTransaction();
+                    tx.remove(oldFragment);
+                    tx.commit();
                 }
                 boolean checkVersion = needVersionInfo;
                 boolean z2 = needShowTopView;
@@ -432,10 +436,10 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
 
 
                 SplashFragment fragment2 = splashFragment;
-                C tx2 = fragmentManager.a();
-                tx2.a(R.id.wide_over_layer, fragment2, fragment2.getClass().getName());
-                tx2.a((String) null);
-                tx2.a();
+                FragmentTransaction tx2 = fragmentManager.beginTransaction();
+                tx2.add(R.id.wide_over_layer, fragment2, fragment2.getClass().getName());
+                tx2.addToBackStack((String) null);
+                tx2.commit();
                 Log.i(TAG, "SplashFragment start : " + splashFragment);
             }
         }
@@ -458,7 +462,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         super.onDestroy();
         presenter.view = null;
         presenter = null;
-        fragmentManager.b(backStackListener);
+        fragmentManager.removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override
@@ -473,16 +477,16 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             appInfo.uid = uid;
             appInfo.aid = aid;
         }
-        Log.i(TAG, "url_judge_result (MainActivity / onResume) " + String.valueOf(UrlLauncher.urlJudgeResult));
-        if (UrlLauncher.urlJudgeResult != 3 && AppInfo.isAddPointRequired()) {
+        Log.i(TAG, "url_judge_result (MainActivity / onResume) " + String.valueOf(UrlLauncher.lastUrlType));
+        if (UrlLauncher.lastUrlType != 3 && AppInfo.isAddPointRequired()) {
             AddPointFetcher addPointFetcher = presenter;
-            IEmtgApi api = addPointFetcher.apiClient.api;
+            IEmtgApi api = addPointFetcher.api.emtgApi;
             AppInfo appInfo = AppInfo.instance;
             api.getAddPointResponse(AppInfo.getProjectCode(), appInfo.aid, appInfo.uid, AppInfo.getAppVersion(),
                     AppInfo.getOsVersion(), AppInfo.getDeviceModel(), AppInfo.getTimestamp())
-                    .subscribeOn(d.a.h.b_2.b()).observeOn(d.a.a.a.b_2.a())
-                    .subscribe((EmtgAddPointResponse response) -> addPointFetcher.onResponse(response),
-                            (Throwable error) -> addPointFetcher.onError(error));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((EmtgAddPointResponse response) -> addPointFetcher.handleAddPointNext(response),
+                            (Throwable error) -> addPointFetcher.handleAddPointError(error));
         }
         // This helper is local and never stored in emtgHelper, so onActivityResult does not
         // forward to it.
@@ -512,26 +516,22 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     public void onStart() {
         super.onStart();
         // register the back stack listener on the fragment manager
-        b.k.a.v managerImpl = (b.k.a.v) fragmentManager;
-        if (managerImpl.n == null) {
-            managerImpl.n = new ArrayList<>();
-        }
-        managerImpl.n.add(backStackListener);
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
         isStarted = true;
 
         // Back presses recorded by onBackPressed while stopped are replayed here. They are capped
         // at c(): with 3 pending and c() = 2, f() runs twice.
-        int pendingBackPressCnt = Math.min(prefs.getPendingBackPressCount(TAG), fragmentManager.c());
+        int pendingBackPressCnt = Math.min(prefs.getPendingBackPressCount(TAG), fragmentManager.getBackStackEntryCount());
         Log.d(TAG, "onStart, pendingBackPressCnt = " + pendingBackPressCnt);
         for (int i = 0; i < pendingBackPressCnt; i++) {
-            fragmentManager.f();
+            fragmentManager.popBackStack();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        fragmentManager.b(backStackListener);
+        fragmentManager.removeOnBackStackChangedListener(backStackListener);
         isStarted = false;
         DialogManager.instance.dismissCurrent();
     }
@@ -539,12 +539,12 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     /**
      * The class name is the tag onCreate uses to find this holder after recreation.
      */
-    public final void replaceMainFragment(b.k.a.h fragment, Class clazz, TabId prevId) {
-        C tx = fragmentManager.a();
+    public final void replaceMainFragment(Fragment fragment, Class clazz, TabId prevId) {
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         applyTransitionAnim(tx, prevId);
         String targetClassName = clazz.getName();
-        ((b.k.a.a_2) tx).a(R.id.main_contents, fragment, targetClassName, 1);
-        tx.a();
+        tx.add(R.id.main_contents, fragment, targetClassName);
+        tx.commit();
     }
 
     /**
@@ -587,16 +587,16 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         Log.i(TAG, "changeMainView : " + targetId);
         // f() runs once per count from c(), so every overlay in wide_over_layer is cleared before
         // the tab switch. The back transition is prepared from the topmost overlay.
-        int backStackCount = fragmentManager.c();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 0) {
-            b.k.a.h currentMainRootFragment = getWideOverLayerFragment();
+            Fragment currentMainRootFragment = getWideOverLayerFragment();
             transitionHelper.prepareBackTransition(this, currentMainRootFragment);
             while (backStackCount > 0) {
-                fragmentManager.f();
+                fragmentManager.popBackStack();
                 backStackCount--;
             }
         }
-        C tx = fragmentManager.a();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         if (targetId == TabId.MENU) {
             applyTransitionAnim(tx, targetId);
         } else {
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 if (targetId != TabId.HOME) {
                     TabFragment homeTabFragment = getFragmentById(TabId.HOME);
                     if (homeTabFragment != null) {
-                        tx.c(homeTabFragment);
+                        tx.hide(homeTabFragment);
                     }
                     applyTransitionAnim(tx, targetId);
                 } else {
@@ -615,18 +615,18 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             if (ticketSchemeUrl != null) {
                 MainTab oldTabContent = ((TabHolder) getFragmentById(currentId)).content;
                 if (oldTabContent != null) {
-                    setFragmentFocused((b.k.a.h) oldTabContent, false);
+                    setFragmentFocused((Fragment) oldTabContent, false);
                 }
             }
             // getFragmentById creates and commits a missing holder in its own transaction,
             // separate from tx.
             final TabFragment fragmentById = getFragmentById(currentId);
             if (fragmentById != null) {
-                tx.c(fragmentById);
+                tx.hide(fragmentById);
             }
         }
 
-        // currentId changes before tx.e(...), so getFragmentById(currentId) creates the target
+        // currentId changes before tx.show(...), so getFragmentById(currentId) creates the target
         // holder if needed. The bottom bar is synced to the new position.
         currentId = targetId;
         binding.bottomNavigation.setCurrentItem(currentId.position);
@@ -634,21 +634,21 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         // Ticket launch path: the new tab's content gets focus. ticketSchemeUrl is cleared only
         // once that content exists; while it stays set, onResume calls handleIntentExtras again.
         if (ticketSchemeUrl != null) {
-            tx.e(getFragmentById(currentId));
-            tx.a();
+            tx.show(getFragmentById(currentId));
+            tx.commit();
             updateCoachVisibility(currentId);
             final MainTab fragment = getFragmentById(currentId);
             if (fragment != null) {
                 setFragmentVisible(fragment.getFragment(), false);
                 MainTab content = ((TabHolder) fragment).content;
                 if (content != null) {
-                    setFragmentFocused((b.k.a.h) content, true);
+                    setFragmentFocused((Fragment) content, true);
                     ticketSchemeUrl = null;
                 }
             }
         } else {
-            tx.e(getFragmentById(currentId));
-            tx.a();
+            tx.show(getFragmentById(currentId));
+            tx.commit();
             updateCoachVisibility(currentId);
         }
     }
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             for (int i = 0; i < fragment.pages.size(); i++) {
                 MainTab content = ((TabHolder) fragment.pages.get(i)).content;
                 if (content != null && content instanceof WebPageFragment) {
-                    ((WebPageFragment) content).refresh();
+                    ((WebPageFragment) content).reloadPage();
                 }
             }
         }
@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     /**
      * Fragments not implementing ToolbarController always get the bottom bar.
      */
-    public final void updateBottomNavVisibility(b.k.a.h rootFragment) {
+    public final void updateBottomNavVisibility(Fragment rootFragment) {
         if (rootFragment instanceof ToolbarController) {
             boolean isShow = ((ToolbarController) rootFragment).showsBottomNavigation();
             binding.bottomNavigation.setVisibility((isShow) ? View.VISIBLE : View.GONE);
@@ -755,20 +755,20 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     }
 
     @Override
-    public void replaceFragment(b.k.a.h newFragment, TransitionType animId) {
+    public void replaceFragment(Fragment newFragment, TransitionType animId) {
         showFragment(newFragment, animId, null);
     }
 
-    public void showFragment(b.k.a.h newFragment, TransitionType animId, String tag) {
+    public void showFragment(Fragment newFragment, TransitionType animId, String tag) {
         showFragment(newFragment, animId, true, tag);
     }
 
     @Override
-    public void addFragment(b.k.a.h newFragment, TransitionType animId) {
+    public void addFragment(Fragment newFragment, TransitionType animId) {
         addFragment(newFragment, animId, null);
     }
 
-    public void addFragment(b.k.a.h newFragment, TransitionType animId, String tag) {
+    public void addFragment(Fragment newFragment, TransitionType animId, String tag) {
         showFragment(newFragment, animId, false, tag);
     }
 
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      * so the parent stays beneath.
      */
     @Override
-    public void showModal(b.k.a.h parentFragment, String url) {
+    public void showModal(Fragment parentFragment, String url) {
         webFragment = null;
         WebViewFragment fragment = new WebViewFragment();
         Bundle bundle = new Bundle();
@@ -795,35 +795,35 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      * 0 and others add no animation. The same exit animation is also given to transitionHelper for
      * the fragment.
      */
-    public final void showFragment(b.k.a.h newFragment, TransitionType animId, boolean isReplace, String tag) {
-        C tx = fragmentManager.a();
+    public final void showFragment(Fragment newFragment, TransitionType animId, boolean isReplace, String tag) {
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         switch (animId.ordinal()) {
             case 1:
                 transitionHelper.setPopExitAnimation(newFragment, R.anim.slide_out_right);
-                tx.a(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+                tx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
                 break;
             case 2:
                 transitionHelper.setPopExitAnimation(newFragment, R.anim.slide_out_bottom);
-                tx.a(R.anim.slide_in_bottom, 0, 0, R.anim.slide_out_bottom);
+                tx.setCustomAnimations(R.anim.slide_in_bottom, 0, 0, R.anim.slide_out_bottom);
                 break;
             case 3:
                 transitionHelper.setPopExitAnimation(newFragment, R.anim.slide_out_left);
-                tx.a(R.anim.slide_in_right, 0, 0, R.anim.slide_out_left);
+                tx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_left);
                 break;
             case 4:
                 transitionHelper.setPopExitAnimation(newFragment, R.anim.menu_fade_in);
-                tx.a(R.anim.menu_fade_in, 0, 0, R.anim.menu_fade_in);
+                tx.setCustomAnimations(R.anim.menu_fade_in, 0, 0, R.anim.menu_fade_in);
                 break;
             default:
                 break;
         }
         if (isReplace) {
-            tx.a(R.id.wide_over_layer, newFragment);
+            tx.replace(R.id.wide_over_layer, newFragment);
         } else {
-            ((b.k.a.a_2) tx).a(R.id.wide_over_layer, newFragment, null);
+            tx.add(R.id.wide_over_layer, newFragment, null);
         }
-        tx.a(tag);
-        tx.a();
+        tx.addToBackStack(tag);
+        tx.commit();
     }
 
     @Override
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             if (fragment != null) {
                 WebPageFragment page = fragment.getCurrentPage();
                 if (page != null) {
-                    page.loadUrl(url);
+                    page.loadPage(url);
                 }
             }
             popBackStackIfNeeded();
@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         popBackStackIfNeeded();
         splashFragment = null;
         if (prefs.isWalkthroughRequired()) {
-            b.k.a.h walkthroughFragment = new SimpleWebFragment();
+            Fragment walkthroughFragment = new SimpleWebFragment();
             walkthroughFragment.setArguments(WebArgs.create("https://fanclub.example/feature/walkthrough", null, false, false,
                     WebArgs.LinkMode.HTTP2BROWSER, null));
             addFragment(walkthroughFragment, TransitionType.NONE);
@@ -930,9 +930,9 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             // version check.
             final TabFragment fragment = getFragmentById(currentId);
             if (fragment != null) {
-                C tx = fragmentManager.a();
-                tx.e(fragment);
-                tx.a();
+                FragmentTransaction tx = fragmentManager.beginTransaction();
+                tx.show(fragment);
+                tx.commit();
             }
         }
         // ウォークスルーの終了後、PendingLinkがあれば強制的に挙動させる
@@ -980,10 +980,10 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      * With a non-zero c() this is the wide overlay fragment, or null if the overlay is empty.
      * Otherwise it is the current tab's content, and null for INVALID.
      */
-    public final b.k.a.h getCurrentRootFragment() {
+    public final Fragment getCurrentRootFragment() {
         MainTab topFragment = null;
-        b.k.a.h lastSetFragment;
-        if (fragmentManager.c() > 0) {
+        Fragment lastSetFragment;
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             lastSetFragment = getWideOverLayerFragment();
             if (lastSetFragment == null) {
                 return null;
@@ -1016,13 +1016,13 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     }
 
 
-    public final b.k.a.h getWideOverLayerFragment() {
-        return fragmentManager.a(R.id.wide_over_layer);
+    public final Fragment getWideOverLayerFragment() {
+        return fragmentManager.findFragmentById(R.id.wide_over_layer);
     }
 
     public final void popBackStackIfNeeded() {
-        if (fragmentManager.c() > 0) {
-            fragmentManager.f();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -1034,8 +1034,8 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      */
     @Override
     public void onBackPressed() {
-        if (fragmentManager.c() > 0) {
-            b.k.a.h current = getWideOverLayerFragment();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            Fragment current = getWideOverLayerFragment();
             if (current == null) {
                 current = getCurrentRootFragment();
             }
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     return;
                 }
                 transitionHelper.prepareBackTransition(this, current);
-                fragmentManager.f();
+                fragmentManager.popBackStack();
             }
         } else {
             TabFragment currentTabFragment = getFragmentById(currentId);
@@ -1107,15 +1107,15 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      * Keyed by TabId ordinal: MENU, TICKET and MY_PAGE clear all animations, HOME fades, and
      * INVALID leaves tx unchanged.
      */
-    public final C applyTransitionAnim(C tx, TabId prevId) {
+    public final FragmentTransaction applyTransitionAnim(FragmentTransaction tx, TabId prevId) {
         switch (prevId.ordinal()) {
             case 0:
             case 1:
             case 2:
-                tx.a(0, 0, 0, 0);
+                tx.setCustomAnimations(0, 0, 0, 0);
                 break;
             case 3:
-                tx.a(R.anim.menu_fade_in, R.anim.menu_fade_out, 0, 0);
+                tx.setCustomAnimations(R.anim.menu_fade_in, R.anim.menu_fade_out, 0, 0);
                 break;
             default:
                 break;
@@ -1145,19 +1145,19 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         super.onPause();
     }
 
-    public final void setFragmentActive(b.k.a.h fragment, boolean isResumed) {
+    public final void setFragmentActive(Fragment fragment, boolean isResumed) {
         if (fragment instanceof TabContentView) {
             ((TabContentView) fragment).onActiveChanged(isResumed);
         }
     }
 
-    public final void setFragmentFocused(b.k.a.h fragment, boolean focused) {
+    public final void setFragmentFocused(Fragment fragment, boolean focused) {
         if (fragment instanceof TabContentView) {
             ((TabContentView) fragment).onFocusChanged(focused);
         }
     }
 
-    public final void setFragmentVisible(b.k.a.h fragment, boolean visible) {
+    public final void setFragmentVisible(Fragment fragment, boolean visible) {
         if (fragment instanceof VisibilityAwareView) {
             ((VisibilityAwareView) fragment).onVisibilityChanged(visible);
         }

@@ -1,11 +1,12 @@
 package jp.co.jalmevel.emtgapp.activities;
 
+import androidx.fragment.app.Fragment;
+import timber.log.Timber;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.j.e_2;
-import b.k.a.C;
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.gogovanillas.sp.R;
 
@@ -28,14 +29,16 @@ public class MovieFullScreenActivity extends BaseActivity {
 	@State
 	public String mUrl;
 	public MovieFragment movieFragment;
-	public final o fragmentManager = getSupportFragmentManager();
+	public final FragmentManager fragmentManager = getSupportFragmentManager();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a.b_2.c.a("onCreate", new Object[0]);
+		Timber.d("onCreate", new Object[0]);
 
-		MovieFullScreenBinding binding = (MovieFullScreenBinding)e_2.a(this, R.layout.activity_movie_full_screen);
+		MovieFullScreenBinding binding = MovieFullScreenBinding.inflate(getLayoutInflater());
+
+		setContentView(binding.getRoot());
 
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
@@ -45,7 +48,7 @@ public class MovieFullScreenActivity extends BaseActivity {
 				String tag = TAG;
 				String buffer = "onCreate intent is null" +
 						" error";
-				g.a.b_2.c.b(tag, new Object[]{buffer});
+				Timber.e(tag, new Object[]{buffer});
 				finish();
 				return;
 			}
@@ -54,27 +57,27 @@ public class MovieFullScreenActivity extends BaseActivity {
 			Icepick.restoreInstanceState(this, savedInstanceState);
 			// Looked up by the class-name tag. That tag matches the one used when the fragment is
 			// added below.
-			movieFragment = (MovieFragment)fragmentManager.a(MovieFragment.class.getName());
+			movieFragment = (MovieFragment)fragmentManager.findFragmentByTag(MovieFragment.class.getName());
 		}
 		
 		overridePendingTransition(R.anim.slide_in_bottom, R.anim.none_fade);
 
-		b.k.a.h fragment = fragmentManager.a(R.id.wide_over_layer);
+		Fragment fragment = fragmentManager.findFragmentById(R.id.wide_over_layer);
 		// A MovieFragment already in the container is kept as is. Otherwise any stale instance
 		// found by tag is handed to its own transaction before a new one is created.
 		if (fragment instanceof MovieFragment) {
 			String buffer = "MovieFragment re use : " +
 					movieFragment;
-			g.a.b_2.c.a(buffer, new Object[0]);
+			Timber.d(buffer, new Object[0]);
 		} else {
 			if (movieFragment != null) {
 				String buffer = "MovieFragment delete : " +
 						movieFragment;
-				g.a.b_2.c.b(buffer, new Object[0]);
+				Timber.e(buffer, new Object[0]);
 				// Fragmentを残さないようにしてみる
-				C commit = fragmentManager.a();
-				commit.d(movieFragment);
-				commit.a();
+				FragmentTransaction commit = fragmentManager.beginTransaction();
+				commit.remove(movieFragment);
+				commit.commit();
 
 			}
 			// Fragment作成
@@ -89,29 +92,29 @@ public class MovieFullScreenActivity extends BaseActivity {
 			movieFragment = newFragment;
 
 			// Fragment配置
-			C transaction = fragmentManager.a();
-			transaction.a(R.id.wide_over_layer, movieFragment, movieFragment.getClass().getName());
-			transaction.a((String) null);
-			transaction.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.wide_over_layer, movieFragment, movieFragment.getClass().getName());
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("MovieFragment start : ");
 			sb.append(movieFragment);
 			String buffer = sb.toString();
-			g.a.b_2.c.a(buffer, new Object[0]);
+			Timber.d(buffer, new Object[0]);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		g.a.b_2.c.a("onDestroy", new Object[0]);
+		Timber.d("onDestroy", new Object[0]);
 		super.onDestroy();
 
 	}
 
 	@Override
 	public void onPause() {
-		g.a.b_2.c.a("onPause", new Object[0]);
+		Timber.d("onPause", new Object[0]);
 		super.onPause();
 		// The exit slide is applied only when finishing, mirroring the slide-in set in onCreate.
 		if (isFinishing()) {
@@ -121,21 +124,21 @@ public class MovieFullScreenActivity extends BaseActivity {
 
 	@Override
 	public void onResume() {
-		g.a.b_2.c.a("onResume", new Object[0]);
+		Timber.d("onResume", new Object[0]);
 		super.onResume();
 
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		g.a.b_2.c.a("onSaveInstanceState", new Object[0]);
+		Timber.d("onSaveInstanceState", new Object[0]);
 		super.onSaveInstanceState(outState);
 		Icepick.saveInstanceState(this, outState);
 	}
 
 	@Override
 	public void onStop() {
-		g.a.b_2.c.a("onStop", new Object[0]);
+		Timber.d("onStop", new Object[0]);
 		super.onStop();
 	}
 

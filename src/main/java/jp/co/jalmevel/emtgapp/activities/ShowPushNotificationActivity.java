@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.k.a.C;
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.gogovanillas.sp.R;
 
@@ -30,7 +30,7 @@ public class ShowPushNotificationActivity extends BaseActivity {
     private static final String EXTRA_URL = "intent_extra_url";
 
     public String url = null;
-    public final o fragmentManager = getSupportFragmentManager();
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class ShowPushNotificationActivity extends BaseActivity {
                         isAllowBackPressed,
                         null,
                         null);
-                C transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.a(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
-                transaction.a(R.id.base_layout, fragment);
-                transaction.a();
+                transaction.replace(R.id.base_layout, fragment);
+                transaction.commit();
             }
 
         }

@@ -1,14 +1,14 @@
 package jp.co.jalmevel.emtgapp.activities;
 
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import b.j.e_2;
-import b.k.a.C;
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.gogovanillas.sp.R;
 
@@ -26,7 +26,7 @@ public class TicketModalActivity extends BaseActivity {
     private static final String EXTRA_URL = "intent_extra_url";
 
     public String url = null;
-    public final o fragmentManager = getSupportFragmentManager();
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,9 @@ public class TicketModalActivity extends BaseActivity {
         } catch (IllegalStateException ignored) {
         }
 
-        TicketModalBinding binding = (TicketModalBinding) e_2.a(this, R.layout.activity_ticket_modal);
+        TicketModalBinding binding = TicketModalBinding.inflate(getLayoutInflater());
+
+        setContentView(binding.getRoot());
 
         Intent intent = getIntent();
 
@@ -45,18 +47,18 @@ public class TicketModalActivity extends BaseActivity {
         // "initial_url_string".
         url = intent.getStringExtra(EXTRA_URL);
 
-        b.k.a.h fragment = new ModalWebFragment();
+        Fragment fragment = new ModalWebFragment();
         Bundle args = new Bundle();
         args.putString("initial_url_string", url);
         fragment.setArguments(args);
 
-        C transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Same slide-in and slide-out pair as the push notification screen.
         transaction.a(
                 R.anim.slide_in_bottom, R.anim.slide_out_bottom
         );
-        transaction.a(R.id.base_layout, fragment);
-        transaction.a();
+        transaction.replace(R.id.base_layout, fragment);
+        transaction.commit();
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.contract;
+
+/**
+ * Marks a fetcher that reports to a view of type V.
+ */
+public interface FetchCallback<V> {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted after UrlLauncher started an activity.
+ */
+public class ActivityLaunchedEvent {
+}
