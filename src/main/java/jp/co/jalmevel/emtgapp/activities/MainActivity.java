@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 }
             }
 
-            if (ticketSchemeUrl != null) {
+            if (ticketSchemeUrl != null && getFragmentById(currentId) != null) {
                 MainTab oldTabContent = ((TabHolder) getFragmentById(currentId)).content;
                 if (oldTabContent != null) {
                     setFragmentFocused((Fragment) oldTabContent, false);
@@ -673,6 +673,15 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     ((WebPageFragment) content).reloadPage();
                 }
             }
+        }
+    }
+
+    /**
+     * After the session expired, the ticket tab opens its page again.
+     */
+    public void notifyTicketFragments() {
+        if (ticketFragment != null && ticketFragment.content instanceof MyTicketFragment) {
+            ((MyTicketFragment) ticketFragment.content).openWebView();
         }
     }
 

@@ -1,0 +1,44 @@
+package app.client.core.common.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.jalmevel.emtgapp.activities.MainActivity;
+import timber.log.Timber;
+
+/**
+ * Follows MainActivity's overlay back stack: keeps its count and top fragment, shows or hides the
+ * bottom bar for the new top, and tells the old and new top that they left or came to the front.
+ */
+public class BackStackListener implements FragmentManager.OnBackStackChangedListener {
+    public final MainActivity activity;
+
+    public BackStackListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        int count = MainActivity.fragmentManagerOf(activity).getBackStackEntryCount();
+        MainActivity.setBackStackCount(activity, count);
+        Fragment previous = MainActivity.currentFragmentOf(activity);
+        Fragment top = MainActivity.setCurrentFragment(activity, MainActivity.rootFragmentOf(activity));
+        Timber.d("back stack %d: %s -> %s", count, previous, top);
+        MainActivity.applyBottomNavVisibility(activity, top);
+        if (previous == top) {
+            return;
+        }
+        if (previous != null) {
+            MainActivity.notifyFragmentActive(activity, previous, false);
+            MainActivity.notifyFragmentVisible(activity, previous, false);
+        }
+        if (top != null) {
+            MainActivity.notifyFragmentVisible(activity, top, true);
+            if (count == 0) {
+                MainActivity.activateCurrentTab(activity, true);
+            } else {
+                MainActivity.notifyFragmentActive(activity, top, true);
+            }
+        }
+    }
+}
