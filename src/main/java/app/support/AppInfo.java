@@ -23,7 +23,7 @@ public class AppInfo {
 	}
 
 	public boolean loaded;
-	public List<String> extraValues;
+	public List<String> extraValues = new java.util.ArrayList<>();
 
 	public boolean initialized = false;
 	public String uid;
@@ -157,5 +157,40 @@ public class AppInfo {
 		} catch (NoSuchAlgorithmException e) {
 			return "";
 		}
+	}
+
+	/**
+	 * Appended to the WebView's user agent: the request header text, which starts with its own
+	 * separator.
+	 */
+	public static String getUserAgentSuffix() {
+		return buildRequestHeader();
+	}
+
+	/**
+	 * True once the app holds a uid and an aid; the server decides whether today's points are
+	 * still due.
+	 */
+	public static boolean isAddPointRequired() {
+		return isRegistered();
+	}
+
+	public static String getProjectCode() {
+		return "PROJECT_CODE";
+	}
+
+	public static String getOsVersion() {
+		return Build.VERSION.RELEASE;
+	}
+
+	public static String getDeviceModel() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * Seconds since the epoch.
+	 */
+	public static String getTimestamp() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 }

@@ -5,6 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 import androidx.core.util.Pair;
+import io.reactivex.Observable;
 
 import app.cache.ApiClient;
 import app.cache.ResponseCache;
@@ -185,5 +186,17 @@ public class BlogFetcher implements FetchCallback<ContentView> {
                         }
                 )
         ;
+    }
+
+    /**
+     * Fetches one page of blogs together with the blog categories of targetUid, as one Pair.
+     */
+    public void fetchBlogAndCategory(final String targetUid, final String categoryId, final String page, final boolean force) {
+        Observable.zip(api.getBlogList(targetUid, categoryId, page, force), api.getBlogCategoryList(targetUid), Pair::new)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(pair -> storeBlogAndCategory(targetUid, pair))
+                .subscribe(pair -> handleBlogAndCategoryNext(targetUid, pair), this::handleBlogAndCategoryError,
+                        this::handleBlogAndCategoryCompleted, this::handleBlogAndCategorySubscribe);
     }
 }

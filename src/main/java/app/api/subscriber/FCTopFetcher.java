@@ -1,6 +1,8 @@
 package app.api.subscriber;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 import android.text.TextUtils;
 
@@ -107,5 +109,16 @@ public class FCTopFetcher implements FetchCallback<FCTopView> {
         if (this.view != null) {
             this.view.setLoading(false);
         }
+    }
+
+    /**
+     * Fetches one page of the FC top list; an empty dptCode is the first slot.
+     */
+    public void fetchFCTopList(final String dptCode, final String page, final boolean force) {
+        api.getFCTopList(dptCode, page, force)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(list -> storeFCTopList(dptCode, list))
+                .subscribe(this::handleFCTopNext, this::handleFCTopError, this::handleFCTopCompleted, this::handleFCTopSubscribe);
     }
 }

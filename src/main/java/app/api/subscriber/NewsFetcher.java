@@ -157,4 +157,15 @@ public class NewsFetcher implements FetchCallback<NewsView> {
                         }
                 );
     }
+
+    /**
+     * Fetches one page of shows, the news of category type ("15").
+     */
+    public void fetchShowsList(final String type, final String page, final boolean force) {
+        api.getShowsList(type, page, force)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(list -> storeShowsList(type, list))
+                .subscribe(this::handleShowsListNext, this::handleShowsListError, this::handleShowsListCompleted, this::handleShowsListSubscribe);
+    }
 }

@@ -1,6 +1,8 @@
 package app.api.subscriber;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 import android.text.TextUtils;
 
@@ -82,5 +84,16 @@ public class TopListSubscriber implements FetchCallback<TopListView> {
 		if (view != null) {
             view.setLoading(false);
 		}
+	}
+
+	/**
+	 * Fetches one page of the top list; an empty offsetId is the first slot.
+	 */
+	public void fetchTopList(String offsetId, String page, boolean force) {
+		repository.getTopList(offsetId, page, force)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnNext(list -> cacheTopList(offsetId, list))
+				.subscribe(this::onNext, this::onError, this::onCompleted, this::onSubscribe);
 	}
 }

@@ -1,5 +1,8 @@
 package app.api.subscriber;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.cache.ApiClient;
 import app.ui.home.HomeFragment;
 import app.contract.FetchCallback;
@@ -38,5 +41,16 @@ public class VersionSubscriber implements FetchCallback<VersionView> {
      */
     public static VersionResponse defaultVersionOnError(Throwable t) throws Exception {
         return VersionResponse.getDefaultVersionResponse();
+    }
+
+    /**
+     * A failed request counts as the latest version.
+     */
+    public void fetchVersion() {
+        mRepository.getVersion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(VersionSubscriber::defaultVersionOnError)
+                .subscribe(this::onNext);
     }
 }

@@ -1,6 +1,8 @@
 package app.api.subscriber;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 import com.google.android.gms.common.internal.Objects;
 
@@ -126,5 +128,16 @@ public class VideoFetcher implements FetchCallback<VideoView> {
         if (this.view != null) {
             this.view.setLoading(false);
         }
+    }
+
+    /**
+     * Fetches one page of the videos of category dptCode.
+     */
+    public void fetchVideoList(final String dptCode, final String page, final boolean force) {
+        api.getMovieList(dptCode, page, force)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(list -> storeVideoList(dptCode, list))
+                .subscribe(this::handleVideoListNext, this::handleVideoListError, this::handleVideoListCompleted, this::handleVideoListSubscribe);
     }
 }

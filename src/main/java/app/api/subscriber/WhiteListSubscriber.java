@@ -1,6 +1,8 @@
 package app.api.subscriber;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 import app.cache.ApiClient;
 import app.support.ErrorFactory;
@@ -59,5 +61,13 @@ public class WhiteListSubscriber implements FetchCallback<WhiteListView> {
 
 	public static void onCompleted() throws Exception {
 		Timber.d(TAG, "fetchWhiteList onCompleted()");
+	}
+
+	public void fetchWhiteList() {
+		repository.getWhiteList()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnNext(WhiteListSubscriber::logWhiteListResult)
+				.subscribe(this::onNext, this::onError, WhiteListSubscriber::onCompleted, WhiteListSubscriber::onSubscribe);
 	}
 }

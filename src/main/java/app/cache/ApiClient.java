@@ -1,0 +1,167 @@
+package app.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.support.AppInfo;
+import io.reactivex.Observable;
+import jp.co.jalmevel.emtgapp.api.IEmtgApi;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgBlogCategoryResponse;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgBlogResponse;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgFCTopResponse;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgMovieResponse;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgNewsResponse;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgTopResponse;
+import jp.co.jalmevel.emtgapp.api.entities.EmtgWhiteListResponse;
+import jp.co.jalmevel.emtgapp.api.entities.VersionResponse;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import timber.log.Timber;
+
+/**
+ * Requests to the fan-club API. The base URL is the domain saved by the dev-environment screen
+ * (prefs "dev_env", key "api_domain"), read again for every request; list pages that ResponseCache
+ * holds are served from it without a request, unless force is set. A page with no entries comes
+ * back as a list whose only element is null.
+ */
+public class ApiClient {
+    public static final String TOP_PAGE_SIZE = "13";
+    public static final String FC_TOP_PAGE_SIZE = "14";
+    public static final String PAGE_SIZE = "10";
+
+    public final IEmtgApi emtgApi;
+    public final SharedPreferences devEnv;
+    public String baseUrl;
+    public IEmtgApi service;
+
+    public ApiClient(Context context, AppInfo appInfo) {
+        devEnv = context.getSharedPreferences("dev_env", Context.MODE_PRIVATE);
+        emtgApi = (IEmtgApi) Proxy.newProxyInstance(IEmtgApi.class.getClassLoader(), new Class[]{IEmtgApi.class},
+                (proxy, method, args) -> {
+                    try {
+                        return method.invoke(currentService(), args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    /**
+     * The Retrofit service for the saved domain, rebuilt when the domain has changed.
+     */
+    public synchronized IEmtgApi currentService() {
+        String url = devEnv.getString("api_domain", AppInfo.getApiUrl());
+        if (!url.endsWith("/")) {
+            url += "/";
+        }
+        if (!url.equals(baseUrl)) {
+            Timber.d("api base url : " + url);
+            service = new Retrofit.Builder()
+                    .baseUrl(url)
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build().create(IEmtgApi.class);
+            baseUrl = url;
+        }
+        return service;
+    }
+
+    static <T> List<T> orNull(List<T> list) {
+        if (list == null || list.isEmpty()) {
+            List<T> none = new ArrayList<>();
+            none.add(null);
+            return none;
+        }
+        return list;
+    }
+
+    public Observable<List<EmtgTopResponse>> getTopList(String offsetId, String page, boolean force) {
+        ResponseCache cache = ResponseCache.getInstance();
+        if (!force) {
+            // The first slot holds only the fixed first page.
+            if ((offsetId == null || offsetId.isEmpty()) && "1".equals(page) && cache.hasFirstTopPage(page, TOP_PAGE_SIZE)) {
+                return Observable.just(cache.getTopFirst());
+            }
+            if (offsetId != null && !offsetId.isEmpty() && cache.hasSecondTopPage(page, TOP_PAGE_SIZE)) {
+                return Observable.just(cache.getTopSecond(page, TOP_PAGE_SIZE));
+            }
+        }
+        return emtgApi.getTopList(offsetId, page, TOP_PAGE_SIZE).map(ApiClient::orNull);
+    }
+
+    public Observable<List<EmtgFCTopResponse>> getFCTopList(String dptCode, String page, boolean force) {
+        ResponseCache cache = ResponseCache.getInstance();
+        if (!force) {
+            if ((dptCode == null || dptCode.isEmpty()) && "1".equals(page) && cache.hasFcFirstPage(page, FC_TOP_PAGE_SIZE)) {
+                return Observable.just(cache.getFcFirst());
+            }
+            if (dptCode != null && !dptCode.isEmpty() && cache.hasFcSecondPage(page, FC_TOP_PAGE_SIZE)) {
+                return Observable.just(cache.getFcSecond(page, FC_TOP_PAGE_SIZE));
+            }
+        }
+        return emtgApi.getFCTopList(dptCode, page, FC_TOP_PAGE_SIZE).map(ApiClient::orNull);
+    }
+
+    public Observable<List<EmtgMovieResponse>> getMovieList(String category, String page, boolean force) {
+        ResponseCache cache = ResponseCache.getInstance();
+        if (!force && cache.hasMoviePage(category, page, PAGE_SIZE)) {
+            return Observable.just(cache.getMovies(category, page, PAGE_SIZE));
+        }
+        return emtgApi.getMovieList(category, page, PAGE_SIZE).map(ApiClient::orNull);
+    }
+
+    /**
+     * News of category plan, filtered by type ("" or "0": every type).
+     */
+    public Observable<List<EmtgNewsResponse>> getNewsList(String v, String plan, String type, String page, boolean force) {
+        ResponseCache cache = ResponseCache.getInstance();
+        if (!force && cache.hasNewsPage(plan, page, PAGE_SIZE)) {
+            return Observable.just(cache.getNews(plan, page, PAGE_SIZE));
+        }
+        return emtgApi.getNewsList(v, plan, type, page, PAGE_SIZE).map(ApiClient::orNull);
+    }
+
+    /**
+     * Shows are the news of category type ("15"), every type of it.
+     */
+    public Observable<List<EmtgNewsResponse>> getShowsList(String type, String page, boolean force) {
+        ResponseCache cache = ResponseCache.getInstance();
+        if (!force && cache.hasNews15Page(type, page, PAGE_SIZE)) {
+            return Observable.just(cache.getNews15(type, page, PAGE_SIZE));
+        }
+        return emtgApi.getNewsList("v1", type, "", page, PAGE_SIZE).map(ApiClient::orNull);
+    }
+
+    /**
+     * Cached under targetUid, as BlogFetcher stores them.
+     */
+    public Observable<List<EmtgBlogResponse>> getBlogList(String targetUid, String categoryId, String page, boolean force) {
+        ResponseCache cache = ResponseCache.getInstance();
+        if (!force && cache.hasBlogPage(targetUid, page, PAGE_SIZE)) {
+            return Observable.just(cache.getBlogs(targetUid, page, PAGE_SIZE));
+        }
+        return emtgApi.getBlogList(targetUid, categoryId, page, PAGE_SIZE).map(ApiClient::orNull);
+    }
+
+    public Observable<List<EmtgBlogCategoryResponse>> getBlogCategoryList(String targetUid) {
+        return emtgApi.getBlogCategoryList(targetUid);
+    }
+
+    public Observable<VersionResponse> getVersion() {
+        return emtgApi.getVersion(AppInfo.getAppVersion(), AppInfo.getOsType());
+    }
+
+    public Observable<EmtgWhiteListResponse> getWhiteList() {
+        return emtgApi.getWhiteList(AppInfo.getAppId());
+    }
+}

@@ -1,0 +1,8 @@
+package app.contract;
+
+/**
+ * A screen that VideoFetcher fills (VideoScreen).
+ */
+public interface VideoView {
+    void setLoading(boolean loading);
+}
