@@ -797,4 +797,23 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             close();
         });
     }
+
+    /** The "is_show_knob" argument; true when it is absent. */
+    public boolean shouldShowKnob() {
+        return getArguments() == null || getArguments().getBoolean("is_show_knob", true);
+    }
+
+    /** Asks for CALL_PHONE; the received phoneNumber is dialed once it is granted. */
+    public void updateHost() {
+        requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            dialPhoneNumber(true);
+        }
+    }
 }

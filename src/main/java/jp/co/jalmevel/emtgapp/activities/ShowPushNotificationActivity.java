@@ -74,7 +74,7 @@ public class ShowPushNotificationActivity extends BaseActivity {
                         null,
                         null);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+                transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
                 transaction.replace(R.id.base_layout, fragment);
                 transaction.commit();
             }
