@@ -24,6 +24,11 @@ public class SwipeColorCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        activity.stamp(viewHolder.getAdapterPosition());
+    }
+
+    @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return ItemTouchHelper.Callback.makeMovementFlags(1, 12);
     }

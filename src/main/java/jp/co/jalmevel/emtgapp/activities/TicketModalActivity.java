@@ -54,7 +54,7 @@ public class TicketModalActivity extends BaseActivity {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Same slide-in and slide-out pair as the push notification screen.
-        transaction.a(
+        transaction.setCustomAnimations(
                 R.anim.slide_in_bottom, R.anim.slide_out_bottom
         );
         transaction.replace(R.id.base_layout, fragment);

@@ -1,0 +1,150 @@
+package app.ticket.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gogovanillas.sp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.client.core.common.preference.PreferenceStore;
+import app.client.core.common.view.contract.WebActivity;
+import jp.co.jalmevel.emtgapp.activities.MainActivity;
+import jp.co.jalmevel.emtgapp.activities.TabId;
+import jp.quatedor.emtghelperlib.EmtgHelper;
+import jp.quatedor.emtghelperlib.gatepass.GatepassActivity;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import stub.api.ApiStubServer;
+import stub.api.StubApiSupport;
+
+/** The TICKET tab as the app opens it: its page URL, and the gate pass it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketTabTest {
+    private ApiStubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStubServer.start();
+        StubApiSupport.pointAppAt(server);
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(PreferenceStore.PREFERENCES_NAME, 0).edit()
+                .putBoolean("first_launch", false).putBoolean("coach_view_shown", false).commit();
+        MainActivity.ticketSchemeUrl = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity start() throws InterruptedException {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        StubApiSupport.await(() -> activity.splashFragment == null && activity.currentId == TabId.HOME);
+        return activity;
+    }
+
+    private MainActivity ticketTab() throws InterruptedException {
+        MainActivity activity = start();
+        activity.binding.bottomNavigation.itemViews.get(1).performClick();
+        StubApiSupport.await(() -> activity.emtgHelper != null);
+        return activity;
+    }
+
+    private static WebView page(MainActivity activity) {
+        return activity.emtgHelper.engine.webView;
+    }
+
+    private static SystemWebViewEngine.Bridge bridge(WebView page) {
+        return (SystemWebViewEngine.Bridge) shadowOf(page).getJavascriptInterface("cordovaBridge");
+    }
+
+    @Test
+    public void ticketTabOpensTheStoredUrlOnceThenTheDefault() throws Exception {
+        app.getSharedPreferences("Ticket", 0).edit().putString("ticket_scheme_url", "com.example.fanclub:///ticketsdk/myticket/sampleband?ticket=7").commit();
+        MainActivity activity = ticketTab();
+        MyTicketFragment fragment = (MyTicketFragment) activity.ticketFragment.content;
+        assertSame(fragment.emtgHelper, activity.emtgHelper);
+        assertEquals("https://npf.platform.example/ticketsdk/myticket/sampleband?ticket=7", shadowOf(page(activity)).getLastLoadedUrl());
+        assertNull(app.getSharedPreferences("Ticket", 0).getString("ticket_scheme_url", null));
+
+        activity.notifyTicketFragments();
+        assertEquals("https://npf.platform.example/ticketsdk/myticket/sampleband", shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gatePassSwipeStampsATicketAndTheResultReachesThePage() throws Exception {
+        MainActivity activity = ticketTab();
+        WebView page = page(activity);
+        bridge(page).exec("EmtgHelperPlugin", "openGatepass", "gate1", "[[{\"id\":\"t1\",\"name\":\"Seat A-1\"}]]");
+        StubApiSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GatepassActivity.REQUEST_CODE, started.requestCode);
+
+        GatepassActivity gate = Robolectric.buildActivity(GatepassActivity.class, started.intent).setup().get();
+        RecyclerView list = gate.findViewById(R.id.gatepass_list);
+        gate.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+        assertTrue(app.getSharedPreferences("EmtgPreferences", 0).getString(EmtgHelper.KEY_STAMP_DELAY, "").contains("t1"));
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(gate).getResultIntent());
+        StubApiSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("gate1"));
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("true,[{\"id\":\"t1\"") && answer.contains("stamped_at"));
+
+        // the kept stamp goes out with the next stampTicketsDelay, to a server on this machine
+        StringBuffer posted = new StringBuffer();
+        HttpServer stampServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stampServer.createContext("/", exchange -> {
+            posted.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        stampServer.start();
+        EmtgHelper sender = new EmtgHelper(app);
+        sender.setValueProjectCode("P1");
+        sender.stampTicketsDelay("http://127.0.0.1:" + stampServer.getAddress().getPort() + "/api/stamp_ticket_delay_for_app/P1");
+        StubApiSupport.await(() -> app.getSharedPreferences("EmtgPreferences", 0).getString(EmtgHelper.KEY_STAMP_DELAY, null) == null);
+        stampServer.stop(0);
+        assertTrue(posted.toString(), posted.toString().contains("\"project_code\":\"P1\"") && posted.toString().contains("t1"));
+    }
+
+    @Test
+    public void loginFinishFromTheModalLoginReloadsItsParent() throws Exception {
+        MainActivity activity = start();
+        WebPageFragment parent = WebPageFragment.newInstance("https://npf.platform.example/menu/sampleartist", null, true, null, null);
+        activity.addFragment(parent, WebActivity.TransitionType.SLIDE_IN_RIGHT);
+        StubApiSupport.await(() -> parent.webView != null);
+        activity.showModal(parent, "myapp:///ticketsdk/ipass_login/sampleartist");
+        StubApiSupport.await(() -> activity.webFragment.helper != null);
+        WebView login = activity.webFragment.helper.engine.webView;
+        assertEquals("https://npf.platform.example/ticketsdk/ipass_login/sampleartist", shadowOf(login).getLastLoadedUrl());
+
+        bridge(login).exec("EmtgHelperPlugin", "pluginResult", "login1", "[\"myapp://ticketsdk/loginFinish\"]");
+        StubApiSupport.await(() -> shadowOf(parent.webView).getReloadInvocations() == 1);
+    }
+}
