@@ -163,6 +163,7 @@ public class EMTGApplication extends Application {
 		// object.
 		components = new AppComponents(this);
 		apiClient = new ApiHelper(components.pushConfig);
+		setListener(new AppListenerImpl());
 
 		registerActivityLifecycleCallbacks(lifecycleCallbacks);
 	}
