@@ -1,6 +1,6 @@
 package app.ui;
 
-import static org.junit.Assert.assertTrue;
+import static stub.api.StubApiSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,14 +39,14 @@ public final class TabsFixture {
     /** A later launch, past the splash, on HOME. */
     public MainActivity startAtHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.splashFragment == null && activity.currentId == TabId.HOME);
+        await(() -> activity.splashFragment == null && activity.currentId == TabId.HOME);
         return activity;
     }
 
     /** Taps MENU in the bottom bar and waits for the menu. */
     public MenuFragment openMenu(MainActivity activity) throws Exception {
         activity.binding.bottomNavigation.itemViews.get(CustomBottomNavigationViewBar.TabItem.MENU.ordinal()).performClick();
-        waitFor(() -> activity.getMenuFragment() != null && activity.getMenuFragment().items != null);
+        await(() -> activity.getMenuFragment() != null && activity.getMenuFragment().items != null);
         return activity.getMenuFragment();
     }
 
@@ -57,15 +56,5 @@ public final class TabsFixture {
         menu.binding.viewPager.setCurrentItem(i);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) ((TabHolder) menu.pages.get(i)).content;
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

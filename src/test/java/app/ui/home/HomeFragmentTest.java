@@ -1,6 +1,6 @@
 package app.ui.home;
 
-import static app.ui.TabsFixture.waitFor;
+import static stub.api.StubApiSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,20 +43,20 @@ public class HomeFragmentTest {
     public void homeSetsWhiteListAndVersionAndPagesTheTopListOnScroll() throws Exception {
         MainActivity activity = fixture.startAtHome();
         HomeFragment home = (HomeFragment) activity.homeFragment.content;
-        waitFor(() -> AppInfo.instance.extraValues != null && home.version != null);
+        await(() -> AppInfo.instance.extraValues != null && home.version != null);
         assertEquals(Arrays.asList("https://artist\\.example/.*", "https://members\\.example/.*"), AppInfo.instance.extraValues);
         assertTrue(home.version.shouldNoticeNewVersion);
 
         TopListFragment top = (TopListFragment) home.getChildFragmentManager().findFragmentById(R.id.top_list_container);
-        waitFor(() -> top.rows.size() == 13 && !top.loading);
+        await(() -> top.rows.size() == 13 && !top.loading);
         RecyclerView list = top.binding.recyclerView;
         assertEquals("Top entry 1", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
 
         list.scrollToPosition(12);
-        waitFor(() -> top.rows.size() == 15 && !top.loading);
+        await(() -> top.rows.size() == 15 && !top.loading);
         assertEquals("Top entry 14", top.rows.get(13).title);
         list.scrollToPosition(14);
-        waitFor(() -> !top.hasMore);
+        await(() -> !top.hasMore);
         assertEquals(15, top.rows.size());
         assertEquals(View.GONE, top.binding.emptyView.getVisibility());
         assertFalse(top.failed);

@@ -1,7 +1,7 @@
 package app.client.core.common.fragment;
 
 import static app.ui.TabsFixture.page;
-import static app.ui.TabsFixture.waitFor;
+import static stub.api.StubApiSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class MenuFragmentTest {
     }
 
     private static List<String> titles(ListScreen screen) throws Exception {
-        waitFor(() -> !screen.loading && (!screen.rows.isEmpty() || !screen.hasMore || screen.failed));
+        await(() -> !screen.loading && (!screen.rows.isEmpty() || !screen.hasMore || screen.failed));
         List<String> titles = new ArrayList<>();
         for (ListScreen.Row row : screen.rows) {
             titles.add(row.title);
@@ -92,7 +92,7 @@ public class MenuFragmentTest {
         assertEquals(4, titles(blog).size());
         assertEquals(View.VISIBLE, blog.binding.categoryStrip.getVisibility());
         blog.binding.categoryStrip.row.getChildAt(2).performClick();
-        waitFor(() -> blog.rows.size() == 2 && !blog.loading);
+        await(() -> blog.rows.size() == 2 && !blog.loading);
         assertEquals(Arrays.asList("Blog 3", "Blog 4"), titles(blog));
 
         FCTopScreen fcTop = page(menu, 4);
@@ -135,7 +135,7 @@ public class MenuFragmentTest {
         assertEquals(View.VISIBLE, news.binding.errorView.getVisibility());
         assertEquals(View.GONE, news.binding.progressBar.getVisibility());
         news.binding.retryButton.performClick();
-        waitFor(() -> news.rows.size() == 10 && !news.loading);
+        await(() -> news.rows.size() == 10 && !news.loading);
         assertEquals(View.GONE, news.binding.errorView.getVisibility());
 
         VideoScreen video = page(menu, 1);

@@ -1,5 +1,6 @@
 package jp.co.jalmevel.emtgapp.activities;
 
+import static stub.api.StubApiSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.gogovanillas.sp.R;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,15 +81,6 @@ public class MainActivityTest {
         return app.getSharedPreferences(PreferenceStore.PREFERENCES_NAME, 0);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     private Intent launcher() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -112,7 +103,7 @@ public class MainActivityTest {
     private MainActivity startLater(Intent intent, TabId tab) throws InterruptedException {
         prefs().edit().putBoolean("first_launch", false).putBoolean("coach_view_shown", false).commit();
         MainActivity activity = create(intent);
-        waitFor(() -> activity.splashFragment == null && activity.currentId == tab);
+        await(() -> activity.splashFragment == null && activity.currentId == tab);
         return activity;
     }
 
@@ -123,12 +114,12 @@ public class MainActivityTest {
     @Test
     public void firstLaunchRunsSplashWalkthroughThenHomeWithCoach() throws Exception {
         MainActivity activity = create(launcher());
-        waitFor(() -> activity.getWideOverLayerFragment() instanceof SimpleWebFragment);
+        await(() -> activity.getWideOverLayerFragment() instanceof SimpleWebFragment);
         WebView page = ((SimpleWebFragment) activity.getWideOverLayerFragment()).webView;
         assertEquals("https://fanclub.example/feature/walkthrough", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://artistappwebviewclose/");
-        waitFor(() -> activity.getWideOverLayerFragment() == null);
+        await(() -> activity.getWideOverLayerFragment() == null);
         assertFalse(prefs().getBoolean("first_launch", true));
         assertEquals(TabId.HOME, activity.currentId);
         assertTrue(activity.homeFragment.content instanceof HomeFragment);
@@ -168,7 +159,7 @@ public class MainActivityTest {
                 {CustomBottomNavigationViewBar.TabItem.HOME, TabId.HOME, HomeFragment.class}};
         for (Object[] tab : tabs) {
             item(activity, (CustomBottomNavigationViewBar.TabItem) tab[0]).performClick();
-            waitFor(() -> activity.currentId == tab[1]);
+            await(() -> activity.currentId == tab[1]);
             TabHolder holder = (TabHolder) activity.getFragmentById((TabId) tab[1]);
             assertFalse(holder.isHidden());
             assertSame(tab[2], holder.content.getClass());
@@ -190,7 +181,7 @@ public class MainActivityTest {
         MainActivity activity = startLater(launcher());
         WebPageFragment overlay = WebPageFragment.newInstance("https://fanclub.example/a", null, true, null, null);
         activity.addFragment(overlay, WebActivity.TransitionType.SLIDE_IN_RIGHT);
-        waitFor(() -> activity.getWideOverLayerFragment() == overlay);
+        await(() -> activity.getWideOverLayerFragment() == overlay);
         shadowOf(overlay.webView).pushEntryToHistory("https://fanclub.example/a");
         shadowOf(overlay.webView).pushEntryToHistory("https://fanclub.example/b");
 
@@ -204,7 +195,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(overlay, activity.getWideOverLayerFragment());
         controller.start().resume();
-        waitFor(() -> activity.getWideOverLayerFragment() == null);
+        await(() -> activity.getWideOverLayerFragment() == null);
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();      // HOME tab, no overlay
@@ -215,10 +206,10 @@ public class MainActivityTest {
     public void backOnMenuTabGoesToItsWebPage() throws Exception {
         MainActivity activity = startLater(launcher());
         item(activity, CustomBottomNavigationViewBar.TabItem.MENU).performClick();
-        waitFor(() -> activity.getMenuFragment() != null && activity.getMenuFragment().items != null
+        await(() -> activity.getMenuFragment() != null && activity.getMenuFragment().items != null
                 && activity.getMenuFragment().binding != null);
         activity.selectTabByItemId(CustomBottomNavigationViewBar.TabItem.MENU, 5);   // "biography"
-        waitFor(() -> activity.getMenuFragment().getCurrentPage() != null
+        await(() -> activity.getMenuFragment().getCurrentPage() != null
                 && activity.getMenuFragment().getCurrentPage().webView != null);
         WebView page = activity.getMenuFragment().getCurrentPage().webView;
         shadowOf(page).pushEntryToHistory("https://artist.example/feature/biography");
@@ -235,7 +226,7 @@ public class MainActivityTest {
     public void ticketTabReopensItsPageAndFinishesOnBack() throws Exception {
         MainActivity activity = startLater(launcher());
         item(activity, CustomBottomNavigationViewBar.TabItem.TICKET).performClick();
-        waitFor(() -> activity.currentId == TabId.TICKET
+        await(() -> activity.currentId == TabId.TICKET
                 && ((MyTicketFragment) activity.ticketFragment.content).webContainer != null);
         MyTicketFragment ticket = (MyTicketFragment) activity.ticketFragment.content;
         WebView page = (WebView) ticket.webContainer.getChildAt(0);
@@ -243,19 +234,19 @@ public class MainActivityTest {
 
         WebPageFragment overlay = WebPageFragment.newInstance("https://fanclub.example/a", null, true, null, null);
         activity.addFragment(overlay, WebActivity.TransitionType.SLIDE_IN_BOTTOM);
-        waitFor(() -> activity.getWideOverLayerFragment() == overlay);
+        await(() -> activity.getWideOverLayerFragment() == overlay);
         ticketPrefs.edit().putString("ticket_scheme_url", "myapp:///ticketsdk/myticket/back").commit();
         activity.onBackPressed();      // the overlay closes and the ticket page opens again
-        waitFor(() -> activity.getWideOverLayerFragment() == null);
+        await(() -> activity.getWideOverLayerFragment() == null);
         assertEquals("https://npf.platform.example/ticketsdk/myticket/back", shadowOf(page).getLastLoadedUrl());
 
         WebPageFragment login = WebPageFragment.newInstance("https://fanclub.example/login", null, true, null, null);
         activity.addFragment(login, WebActivity.TransitionType.NONE);
-        waitFor(() -> activity.getWideOverLayerFragment() == login);
+        await(() -> activity.getWideOverLayerFragment() == login);
         ticketPrefs.edit().putString("ticket_scheme_url", "myapp:///ticketsdk/myticket/expired").commit();
         login.onSessionExpired();
         assertEquals("https://npf.platform.example/ticketsdk/myticket/expired", shadowOf(page).getLastLoadedUrl());
-        waitFor(() -> activity.getWideOverLayerFragment() == null);
+        await(() -> activity.getWideOverLayerFragment() == null);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
@@ -293,7 +284,7 @@ public class MainActivityTest {
         Intent ticket = shadowOf(app).getNextStartedActivity();
         assertEquals(url, MainActivity.ticketSchemeUrl);
         controller.pause().newIntent(ticket).resume();                // the running activity
-        waitFor(() -> activity.currentId == TabId.TICKET);
+        await(() -> activity.currentId == TabId.TICKET);
         assertNull(MainActivity.ticketSchemeUrl);
 
         MainActivity fresh = startLater(MainActivity.createTicketIntent(app, url), TabId.TICKET);
@@ -303,7 +294,7 @@ public class MainActivityTest {
     @Test
     public void versionDialogsOpenTheStore() throws Exception {
         MainActivity activity = startLater(launcher());               // 1.1.1 < latest: the notice
-        waitFor(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.version_new_msg)));
+        await(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.version_new_msg)));
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(notice).isCancelable());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -312,7 +303,7 @@ public class MainActivityTest {
 
         server.data.getAsJsonObject("version").addProperty("minimum", "2.0.0");   // 1.1.1 now too old
         new VersionChecker().check(activity, ((EMTGApplication) app).getSessionManager());
-        waitFor(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.version_force_update_msg)));
+        await(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.version_force_update_msg)));
         AlertDialog force = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(force).isCancelable());
         force.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
