@@ -59,7 +59,10 @@ public class ApiClient {
      * The Retrofit service for the saved domain, rebuilt when the domain has changed.
      */
     public synchronized IEmtgApi currentService() {
-        String url = devEnv.getString("api_domain", AppInfo.getApiUrl());
+        String url = devEnv.getString("api_domain", "");
+        if (url.isEmpty()) {
+            url = AppInfo.getApiUrl();   // an empty saved domain counts as unset
+        }
         if (!url.endsWith("/")) {
             url += "/";
         }

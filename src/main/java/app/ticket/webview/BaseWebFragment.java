@@ -596,7 +596,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             Timber.d("ticket url. ignored" + url.toString(), new Object[0]);
             return false;
 
-        } else if (url.toString().startsWith("com.sampleband.sp://")) {
+        } else if (url.toString().startsWith(AppInfo.getPackageName() + "://")) {
             Timber.d("invalid csutom scheme. ignored" + url.toString(), new Object[0]);
             return false;
 

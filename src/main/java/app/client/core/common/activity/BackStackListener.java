@@ -25,7 +25,10 @@ public class BackStackListener implements FragmentManager.OnBackStackChangedList
         Fragment top = MainActivity.setCurrentFragment(activity, MainActivity.rootFragmentOf(activity));
         Timber.d("back stack %d: %s -> %s", count, previous, top);
         MainActivity.applyBottomNavVisibility(activity, top);
-        if (previous == top) {
+        // previous is null only when the splash leaves at launch: the listener starts in onStart,
+        // after the splash went up, so the tab beneath was never told it left. It is not told it
+        // came back either, so a ticket link opened under the splash stays.
+        if (previous == top || previous == null) {
             return;
         }
         if (previous != null) {

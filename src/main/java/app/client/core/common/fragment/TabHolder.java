@@ -87,7 +87,8 @@ public class TabHolder extends TabFragment implements TabContentView, Visibility
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        if (content instanceof VisibilityAwareView) {
+        // A content not yet created opens its page itself once its view is made.
+        if (content instanceof VisibilityAwareView && ((Fragment) content).getView() != null) {
             ((VisibilityAwareView) content).onVisibilityChanged(visible);
         }
     }

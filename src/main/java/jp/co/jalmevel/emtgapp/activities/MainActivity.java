@@ -599,6 +599,11 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         FragmentTransaction tx = fragmentManager.beginTransaction();
         if (targetId == TabId.MENU) {
             applyTransitionAnim(tx, targetId);
+            // The tab left behind is hidden too; it was added later and would draw over the menu.
+            final TabFragment previousTab = getFragmentById(currentId);
+            if (previousTab != null) {
+                tx.hide(previousTab);
+            }
         } else {
             if (currentId == TabId.MENU) {
                 if (targetId != TabId.HOME) {
@@ -639,7 +644,8 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             updateCoachVisibility(currentId);
             final MainTab fragment = getFragmentById(currentId);
             if (fragment != null) {
-                setFragmentVisible(fragment.getFragment(), false);
+                // The shown tab is told it is visible, so a running ticket page opens the new link.
+                setFragmentVisible(fragment.getFragment(), true);
                 MainTab content = ((TabHolder) fragment).content;
                 if (content != null) {
                     setFragmentFocused((Fragment) content, true);
@@ -837,6 +843,13 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
 
     @Override
     public void onWebViewClosed(String url) {
+        // A non-empty url is the user's id (the close URL's sns_uid): it becomes the ids that
+        // onResume reads and pages are sent.
+        if (!TextUtils.isEmpty(url)) {
+            AppInfo.instance.updateTokens(url);
+            getSharedPreferences("EmtgPreferences", MODE_PRIVATE).edit().putString("APP-UID", AppInfo.instance.uid)
+                    .putString("APP-AID", AppInfo.instance.aid).commit();
+        }
         // "first_launch" must be committed before initMainView. initMainView ends with
         // handlePendingLink, which keeps links back while that flag is true.
         if (walkthroughPending) {
@@ -851,7 +864,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             if (fragment != null) {
                 WebPageFragment page = fragment.getCurrentPage();
                 if (page != null) {
-                    page.loadPage(url);
+                    page.reloadPage();
                 }
             }
             popBackStackIfNeeded();

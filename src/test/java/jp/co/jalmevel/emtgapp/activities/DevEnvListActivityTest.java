@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.subscriber.VideoFetcher;
 import app.cache.ApiClient;
+import app.support.AppInfo;
 import app.ui.screen.VideoScreen;
 import stub.api.ApiStubServer;
 import stub.api.StubApiSupport;
@@ -65,6 +66,13 @@ public class DevEnvListActivityTest {
         activity.findViewById(R.id.btnSave).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(3, fetchVideos().rows.size());
+    }
+
+    @Test
+    public void anEmptyDomainCountsAsUnset() {
+        editDomain("").findViewById(R.id.btnSave).performClick();
+        api.emtgApi.getMovieList("1", "1", ApiClient.PAGE_SIZE);    // builds the request; nothing is sent
+        assertEquals(AppInfo.getApiUrl(), api.baseUrl);
     }
 
     @Test

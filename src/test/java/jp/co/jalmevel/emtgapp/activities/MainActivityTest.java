@@ -118,7 +118,7 @@ public class MainActivityTest {
         WebView page = ((SimpleWebFragment) activity.getWideOverLayerFragment()).webView;
         assertEquals("https://fanclub.example/feature/walkthrough", shadowOf(page).getLastLoadedUrl());
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://artistappwebviewclose/");
+        activity.onBackPressed();      // leaving it by back ends it as its close URL does
         await(() -> activity.getWideOverLayerFragment() == null);
         assertFalse(prefs().getBoolean("first_launch", true));
         assertEquals(TabId.HOME, activity.currentId);
@@ -150,18 +150,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backDuringTheSplashLeavesTheApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).create().start().get();
+        assertTrue(activity.getWideOverLayerFragment() instanceof SplashFragment);   // it ends only once resumed
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void bottomBarSwitchesEachTab() throws Exception {
         MainActivity activity = startLater(launcher());
         Object[][] tabs = {
                 {CustomBottomNavigationViewBar.TabItem.MENU, TabId.MENU, MenuFragment.class},
                 {CustomBottomNavigationViewBar.TabItem.MY_PAGE, TabId.MY_PAGE, MyPageFragment.class},
+                {CustomBottomNavigationViewBar.TabItem.MENU, TabId.MENU, MenuFragment.class},
                 {CustomBottomNavigationViewBar.TabItem.TICKET, TabId.TICKET, MyTicketFragment.class},
+                {CustomBottomNavigationViewBar.TabItem.MENU, TabId.MENU, MenuFragment.class},
                 {CustomBottomNavigationViewBar.TabItem.HOME, TabId.HOME, HomeFragment.class}};
         for (Object[] tab : tabs) {
             item(activity, (CustomBottomNavigationViewBar.TabItem) tab[0]).performClick();
             await(() -> activity.currentId == tab[1]);
             TabHolder holder = (TabHolder) activity.getFragmentById((TabId) tab[1]);
-            assertFalse(holder.isHidden());
+            for (TabHolder other : new TabHolder[]{activity.menuFragment, activity.ticketFragment,
+                    activity.myPageFragment, activity.homeFragment}) {
+                assertTrue(other == null || other.isHidden() == (other != holder));   // only the tapped tab shows
+            }
             assertSame(tab[2], holder.content.getClass());
             assertTrue(item(activity, (CustomBottomNavigationViewBar.TabItem) tab[0]).isSelected());
         }
@@ -270,11 +283,25 @@ public class MainActivityTest {
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowPushNotificationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://fanclub.example/news/2", opened.getStringExtra("intent_extra_url"));
+
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class));   // no URL: an empty link
+        app.sendBroadcast(NotificationReceiver.a(app, "com.example.fanclub:///news/6"));
+        shadowOf(Looper.getMainLooper()).idle();
+        opened = shadowOf(app).getNextStartedActivity();             // the latest: the app-scheme branch
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+
+        item(activity, CustomBottomNavigationViewBar.TabItem.MY_PAGE).performClick();
+        await(() -> activity.myPageFragment != null && ((MyPageFragment) activity.myPageFragment.content).webView != null);
+        WebView page = ((MyPageFragment) activity.myPageFragment.content).webView;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "com.example.fanclub:///news/6");
+        assertNull(shadowOf(app).getNextStartedActivity());   // the app's scheme stays in the page, no loop
     }
 
     @Test
     public void customSchemeTicketLinkOpensTicketTab() throws Exception {
         String url = "com.example.fanclub:///ticketsdk/myticket/sampleartist";
+        String page = "https://npf.platform.example/ticketsdk/myticket/sampleartist";
         Robolectric.buildActivity(CustomSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = shadowOf(app).getNextStartedActivity();      // through NotificationReceiver
@@ -287,8 +314,16 @@ public class MainActivityTest {
         await(() -> activity.currentId == TabId.TICKET);
         assertNull(MainActivity.ticketSchemeUrl);
 
+        item(activity, CustomBottomNavigationViewBar.TabItem.HOME).performClick();
+        await(() -> activity.currentId == TabId.HOME);
+        controller.pause().newIntent(MainActivity.createTicketIntent(app, url + "/2")).resume();   // tab already open
+        await(() -> activity.currentId == TabId.TICKET);
+        assertEquals(page + "/2", shadowOf(activity.emtgHelper.engine.webView).getLastLoadedUrl());
+
         MainActivity fresh = startLater(MainActivity.createTicketIntent(app, url), TabId.TICKET);
+        await(() -> fresh.getWideOverLayerFragment() == null);     // the link's page outlasts the splash
         assertFalse(fresh.ticketFragment.isHidden());
+        assertEquals(page, shadowOf(fresh.emtgHelper.engine.webView).getLastLoadedUrl());
     }
 
     @Test

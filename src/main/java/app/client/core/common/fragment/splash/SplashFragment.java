@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import app.api.subscriber.TopListSubscriber;
 import app.api.subscriber.VersionSubscriber;
 import app.cache.ApiClient;
+import app.client.core.common.view.contract.INeedBackKeyView;
 import app.client.core.common.view.contract.WebActivity;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,7 +33,7 @@ import timber.log.Timber;
  * "need_top_view_info": the first page of the top list into ResponseCache), then tells the
  * activity it is done; a failing or silent server ends it too.
  */
-public class SplashFragment extends Fragment {
+public class SplashFragment extends Fragment implements INeedBackKeyView {
     public static final long TIMEOUT_SECONDS = 10;
 
     public boolean loaded;
@@ -87,6 +88,13 @@ public class SplashFragment extends Fragment {
         if (loaded) {
             ((WebActivity) requireActivity()).onSplashFinished();
         }
+    }
+
+    /** Back leaves the app, as back on a tab does; popping the splash would leave no tab. */
+    @Override
+    public boolean onBackPressed() {
+        requireActivity().finish();
+        return true;
     }
 
     @Override

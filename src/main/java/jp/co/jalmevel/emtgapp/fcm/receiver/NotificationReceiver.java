@@ -18,6 +18,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        UrlLauncher.launchActivityFromOthers(context, intent.getStringExtra(EXTRA_URL));
+        String url = intent.getStringExtra(EXTRA_URL);
+        // A notification without a URL is an empty link.
+        UrlLauncher.launchActivityFromOthers(context, url == null ? "" : url);
     }
 }
