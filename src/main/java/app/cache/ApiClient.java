@@ -30,8 +30,9 @@ import timber.log.Timber;
 /**
  * Requests to the fan-club API. The base URL is the domain saved by the dev-environment screen
  * (prefs "dev_env", key "api_domain"), read again for every request; list pages that ResponseCache
- * holds are served from it without a request, unless force is set. A page with no entries comes
- * back as a list whose only element is null.
+ * holds, full or not (a feed's short last page), are served from it without a request, unless force
+ * is set, so no page is fetched and stored twice. A page with no entries comes back as a list whose
+ * only element is null.
  */
 public class ApiClient {
     public static final String TOP_PAGE_SIZE = "13";
@@ -89,10 +90,10 @@ public class ApiClient {
         ResponseCache cache = ResponseCache.getInstance();
         if (!force) {
             // The first slot holds only the fixed first page.
-            if ((offsetId == null || offsetId.isEmpty()) && "1".equals(page) && cache.hasFirstTopPage(page, TOP_PAGE_SIZE)) {
+            if ((offsetId == null || offsetId.isEmpty()) && "1".equals(page) && !cache.getTopFirst().isEmpty()) {
                 return Observable.just(cache.getTopFirst());
             }
-            if (offsetId != null && !offsetId.isEmpty() && cache.hasSecondTopPage(page, TOP_PAGE_SIZE)) {
+            if (offsetId != null && !offsetId.isEmpty() && !cache.getTopSecond(page, TOP_PAGE_SIZE).isEmpty()) {
                 return Observable.just(cache.getTopSecond(page, TOP_PAGE_SIZE));
             }
         }
@@ -102,10 +103,10 @@ public class ApiClient {
     public Observable<List<EmtgFCTopResponse>> getFCTopList(String dptCode, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
         if (!force) {
-            if ((dptCode == null || dptCode.isEmpty()) && "1".equals(page) && cache.hasFcFirstPage(page, FC_TOP_PAGE_SIZE)) {
+            if ((dptCode == null || dptCode.isEmpty()) && "1".equals(page) && !cache.getFcFirst().isEmpty()) {
                 return Observable.just(cache.getFcFirst());
             }
-            if (dptCode != null && !dptCode.isEmpty() && cache.hasFcSecondPage(page, FC_TOP_PAGE_SIZE)) {
+            if (dptCode != null && !dptCode.isEmpty() && !cache.getFcSecond(page, FC_TOP_PAGE_SIZE).isEmpty()) {
                 return Observable.just(cache.getFcSecond(page, FC_TOP_PAGE_SIZE));
             }
         }
@@ -114,7 +115,7 @@ public class ApiClient {
 
     public Observable<List<EmtgMovieResponse>> getMovieList(String category, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && cache.hasMoviePage(category, page, PAGE_SIZE)) {
+        if (!force && !cache.getMovies(category, page, PAGE_SIZE).isEmpty()) {
             return Observable.just(cache.getMovies(category, page, PAGE_SIZE));
         }
         return emtgApi.getMovieList(category, page, PAGE_SIZE).map(ApiClient::orNull);
@@ -125,7 +126,7 @@ public class ApiClient {
      */
     public Observable<List<EmtgNewsResponse>> getNewsList(String v, String plan, String type, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && cache.hasNewsPage(plan, page, PAGE_SIZE)) {
+        if (!force && !cache.getNews(plan, page, PAGE_SIZE).isEmpty()) {
             return Observable.just(cache.getNews(plan, page, PAGE_SIZE));
         }
         return emtgApi.getNewsList(v, plan, type, page, PAGE_SIZE).map(ApiClient::orNull);
@@ -136,21 +137,32 @@ public class ApiClient {
      */
     public Observable<List<EmtgNewsResponse>> getShowsList(String type, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && cache.hasNews15Page(type, page, PAGE_SIZE)) {
+        if (!force && !cache.getNews15(type, page, PAGE_SIZE).isEmpty()) {
             return Observable.just(cache.getNews15(type, page, PAGE_SIZE));
         }
         return emtgApi.getNewsList("v1", type, "", page, PAGE_SIZE).map(ApiClient::orNull);
     }
 
     /**
-     * Cached under targetUid, as BlogFetcher stores them.
+     * Cached under targetUid, as BlogFetcher stores them. A category's page comes back flagged
+     * cached, so the fetchers keep it out of the owner's list, whose pages "All" reads.
      */
     public Observable<List<EmtgBlogResponse>> getBlogList(String targetUid, String categoryId, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && cache.hasBlogPage(targetUid, page, PAGE_SIZE)) {
+        if (!force && !cache.getBlogs(targetUid, page, PAGE_SIZE).isEmpty()) {
             return Observable.just(cache.getBlogs(targetUid, page, PAGE_SIZE));
         }
-        return emtgApi.getBlogList(targetUid, categoryId, page, PAGE_SIZE).map(ApiClient::orNull);
+        Observable<List<EmtgBlogResponse>> blogs = emtgApi.getBlogList(targetUid, categoryId, page, PAGE_SIZE).map(ApiClient::orNull);
+        if (categoryId == null || categoryId.isEmpty()) {
+            return blogs;
+        }
+        return blogs.doOnNext(list -> {
+            for (EmtgBlogResponse blog : list) {
+                if (blog != null) {
+                    blog.setMyCached(true);
+                }
+            }
+        });
     }
 
     public Observable<List<EmtgBlogCategoryResponse>> getBlogCategoryList(String targetUid) {

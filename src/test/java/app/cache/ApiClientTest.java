@@ -5,6 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stub.api.StubApiSupport.await;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.subscriber.NewsFetcher;
 import app.api.subscriber.VideoFetcher;
+import app.client.core.common.fragment.MenuFragment;
+import app.ui.TabsFixture;
+import app.ui.screen.BlogScreen;
+import app.ui.screen.ListScreen;
 import app.ui.screen.NewsScreen;
 import app.ui.screen.VideoScreen;
 import stub.api.ApiStubServer;
@@ -26,6 +39,7 @@ import stub.api.StubApiSupport;
 public class ApiClientTest {
     static ApiStubServer server;
     ApiClient api;
+    TabsFixture fixture;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -40,6 +54,13 @@ public class ApiClientTest {
     @Before
     public void pointAtServer() {
         api = StubApiSupport.pointAppAt(server);
+    }
+
+    @After
+    public void stopFixture() {
+        if (fixture != null) {
+            fixture.server.stop();
+        }
     }
 
     NewsScreen latestNews(String plan, boolean force) throws Exception {
@@ -65,6 +86,68 @@ public class ApiClientTest {
 
         assertEquals(10, latestNews("4", true).rows.size());
         assertEquals(2, server.hits("api/v1/news"));
+    }
+
+    /** Opens MENU's page i and waits for its first rows. */
+    static <T extends ListScreen> T open(MenuFragment menu, int i) throws Exception {
+        T screen = TabsFixture.page(menu, i);
+        await(() -> !screen.loading && !screen.rows.isEmpty());
+        return screen;
+    }
+
+    static void scrollToTheEnd(ListScreen screen) throws Exception {
+        while (screen.hasMore) {
+            int shown = screen.rows.size();
+            screen.binding.recyclerView.scrollToPosition(shown - 1);
+            await(() -> !screen.loading && (screen.rows.size() > shown || !screen.hasMore));
+        }
+    }
+
+    static List<String> titles(ListScreen screen) {
+        List<String> titles = new ArrayList<>();
+        for (ListScreen.Row row : screen.rows) {
+            titles.add(row.title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void relaunchedListsShowEachRowOnce() throws Exception {
+        fixture = new TabsFixture();
+        for (int launch = 0; launch < 2; launch++) {
+            MenuFragment menu = fixture.openMenu(fixture.startAtHome());
+            NewsScreen news = open(menu, 0);
+            scrollToTheEnd(news);
+            assertEquals(12, new HashSet<>(titles(news)).size());
+            assertEquals(12, news.rows.size());
+            VideoScreen video = open(menu, 1);
+            scrollToTheEnd(video);
+            assertEquals(Arrays.asList("Movie 1", "Movie 2", "Movie 3"), titles(video));
+        }
+        assertEquals(12, ResponseCache.getInstance().newsFourth.size());
+        assertEquals(3, ResponseCache.getInstance().movies.size());
+    }
+
+    @Test
+    public void allBlogsStayWholeAfterCategoriesWereOpened() throws Exception {
+        fixture = new TabsFixture();
+        JsonArray blogs = new JsonArray();
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject blog = new JsonObject();
+            blog.addProperty("title", "Entry " + i);
+            blog.addProperty("category_id", String.valueOf(i % 2 + 1));
+            blogs.add(blog);
+            all.add("Entry " + i);
+        }
+        fixture.server.data.getAsJsonObject("blogs").add("", blogs);
+        BlogScreen blog = open(fixture.openMenu(fixture.startAtHome()), 3);
+        for (int tab : new int[]{1, 2, 0}) {
+            blog.binding.categoryStrip.row.getChildAt(tab).performClick();
+            await(() -> !blog.loading && !blog.rows.isEmpty());
+        }
+        scrollToTheEnd(blog);
+        assertEquals(all, titles(blog));
     }
 
     @Test

@@ -34,6 +34,7 @@ public final class TabsFixture {
                 .putBoolean("first_launch", false).putBoolean("coach_view_shown", false).commit();
         ResponseCache.instance = null;
         AppInfo.instance.extraValues = null;
+        AppInfo.instance.uid = AppInfo.instance.aid = null;
     }
 
     /** A later launch, past the splash, on HOME. */

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import app.cache.ApiClient;
 import app.cache.ResponseCache;
+import app.support.AppInfo;
 import jp.co.jalmevel.emtgapp.EMTGApplication;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,11 +17,12 @@ import org.robolectric.RuntimeEnvironment;
  * Points the running app at the stand-in API server and waits for results on the main looper.
  */
 public final class StubApiSupport {
-    /** Saves the server as the API domain, empties the response cache; the app's ApiClient. */
+    /** Saves the server as the API domain, empties the response cache, no user yet; the app's ApiClient. */
     public static ApiClient pointAppAt(ApiStubServer server) {
         EMTGApplication app = (EMTGApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("dev_env", 0).edit().putString("api_domain", server.baseUrl()).commit();
         ResponseCache.instance = null;
+        AppInfo.instance.uid = AppInfo.instance.aid = null;
         server.hits.clear();
         server.failing.clear();
         return app.getSessionManager();

@@ -39,9 +39,11 @@ public class NewsScreen extends ListScreen implements NewsView {
 
     @Override
     public void showNews(NewsListViewModel model) {
+        boolean shows = getArguments() != null && getArguments().getBoolean("shows");
         List<Row> list = new ArrayList<>();
         for (NewsListViewModel.NewsInfo info : model.mNewsInfoArray) {
-            list.add(new Row(info.index, info.title, info.startTime, info.thumbnail, info.detailUrl, null));
+            // A show is dated by its event start time.
+            list.add(new Row(info.index, info.title, shows ? info.eventStartTime : info.startTime, info.thumbnail, info.detailUrl, null));
         }
         showRows(list);
     }

@@ -72,7 +72,7 @@ public class FetchersTest {
         for (MenuFragment.MenuItem item : menu.items) {
             names.add(item.name);
         }
-        assertEquals(Arrays.asList("news", "video", "live", "blog", "biography"), names);
+        assertEquals(Arrays.asList("news", "video", "live", "blog", "go!go!CLUB", "biography"), names);
 
         server.failNext("api/menu");
         fetcher.fetchMenu();
@@ -92,7 +92,7 @@ public class FetchersTest {
         assertEquals("Top entry 15", top.rows.get(14).title);
         assertEquals(13, ResponseCache.getInstance().topFirst.size());
         assertEquals(2, ResponseCache.getInstance().topSecond.size());
-        subscriber.fetchTopList("1015", "1", false);
+        subscriber.fetchTopList(top.rows.get(12).index, "2", false);
         await(() -> !top.hasMore);
     }
 

@@ -15,6 +15,7 @@ import app.api.subscriber.MenuFetcher;
 import app.client.android.main.view.callback.BackHandler;
 import app.client.core.common.databinding.MenuBinding;
 import app.contract.MenuView;
+import app.support.AppInfo;
 import app.ticket.webview.BaseWebFragment;
 import app.ticket.webview.WebPageFragment;
 import app.ui.screen.BlogScreen;
@@ -94,8 +95,16 @@ public class MenuFragment extends Fragment implements MainTab, MenuView, BackHan
 
     public void showMenu(MenuViewModel model, boolean isDefault) {
         Timber.d("showMenu default=" + isDefault);
+        // A registered user also gets the members-only entries, after each group's other entries.
+        boolean member = AppInfo.isRegistered();
         List<MenuViewModel.MenuInfo> infos = model.getThumbnailMenus(false);
+        if (member) {
+            infos.addAll(model.getThumbnailMenus(true));
+        }
         infos.addAll(model.getNonHomeMenus(false));
+        if (member) {
+            infos.addAll(model.getNonHomeMenus(true));
+        }
         items = new ArrayList<>();
         pages = new ArrayList<>();
         for (MenuViewModel.MenuInfo info : infos) {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,11 +62,6 @@ public class MenuFragmentTest {
 
     @Test
     public void fetchedMenuOpensAPageOfEachKind() throws Exception {
-        JsonObject data = fixture.server.data;
-        JsonObject club = data.getAsJsonArray("menu").get(4).getAsJsonObject();
-        club.addProperty("menu_flag", "1");
-        club.addProperty("menu_order", "9");
-        club.addProperty("thumbnail_flag", "1");
         MainActivity activity = fixture.startAtHome();
         MenuFragment menu = fixture.openMenu(activity);
         List<String> names = new ArrayList<>();
@@ -87,6 +81,7 @@ public class MenuFragmentTest {
         assertEquals("/player/302", started.getStringExtra("extra_movie_url"));
         NewsScreen shows = page(menu, 2);
         assertEquals(Arrays.asList("Show 1", "Show 2", "Show 3"), titles(shows));
+        assertEquals("2024-08-01 18:00", shows.rows.get(0).date);
 
         BlogScreen blog = page(menu, 3);
         assertEquals(4, titles(blog).size());
@@ -108,6 +103,14 @@ public class MenuFragmentTest {
         activity.selectTabByItemId(CustomBottomNavigationViewBar.TabItem.MENU, 3);
         assertEquals(2, menu.binding.viewPager.getCurrentItem());
         assertNull(menu.getCurrentPage());
+    }
+
+    @Test
+    public void aRegisteredUsersMenuAlsoHasTheMembersOnlyEntries() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("EmtgPreferences", 0).edit()
+                .putString("APP-UID", "fan-1").putString("APP-AID", "aid-1").commit();
+        MenuFragment menu = fixture.openMenu(fixture.startAtHome());
+        assertEquals("fan mail", menu.items.get(menu.items.size() - 1).name);
     }
 
     @Test
