@@ -27,4 +27,8 @@ public class CordovaPlugin {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
+
+    /** The user's answer to {@link CordovaInterface#requestPermission}. */
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
 }

@@ -162,8 +162,8 @@ public class SystemWebViewEngine implements CordovaWebView {
     }
 
     /**
-     * The main page failed: it is reloaded once after a delay; failing again is fatal to a
-     * {@link CordovaActivity}.
+     * The main page failed: it is reloaded once after a delay; failing again goes to a
+     * {@link CordovaActivity}'s onReceivedError.
      */
     public void onLoadError(int errorCode, String description, String failingUrl) {
         cordova.getActivity().runOnUiThread(new CloseProgressTask(this));

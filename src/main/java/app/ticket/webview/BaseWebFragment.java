@@ -798,9 +798,12 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
         });
     }
 
-    /** The "is_show_knob" argument; true when it is absent. */
+    /**
+     * True for a page that is itself the modal and shows the knob (the "is_show_knob" argument,
+     * true when absent): the iPASS login stays in it. A tab's or menu's page opens the login modal.
+     */
     public boolean shouldShowKnob() {
-        return getArguments() == null || getArguments().getBoolean("is_show_knob", true);
+        return modal && (getArguments() == null || getArguments().getBoolean("is_show_knob", true));
     }
 
     /** Asks for CALL_PHONE; the received phoneNumber is dialed once it is granted. */

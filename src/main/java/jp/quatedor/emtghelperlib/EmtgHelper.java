@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
 import java.io.OutputStream;
@@ -24,6 +25,7 @@ import java.util.regex.Pattern;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
@@ -92,6 +94,12 @@ public class EmtgHelper {
                 @Override
                 public ExecutorService getThreadPool() {
                     return THREAD_POOL;
+                }
+
+                @Override
+                public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
+                    ((CordovaActivity) activity).permissionPlugin = plugin;
+                    ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                 }
             });
             engine.setClient(new SystemWebViewClient(engine) {

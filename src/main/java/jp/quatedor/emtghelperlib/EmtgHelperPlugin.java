@@ -1,13 +1,17 @@
 package jp.quatedor.emtghelperlib;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +37,8 @@ import org.json.JSONException;
 
 /**
  * The ticket pages' native service "EmtgHelperPlugin". Actions (args in brackets): getScale,
- * getLanguage, getAppVersion, getValues, getPhoneNumber (encrypted), pluginResult [url],
+ * getLanguage, getAppVersion, getValues, getPhoneNumber (encrypted; asks for READ_PHONE_NUMBERS
+ * when missing and answers after the user's choice), pluginResult [url],
  * setFacePic [hash, json], getFacePic [hash], setStampImage [url, json], getStampImage [url]
  * (a miss answers ""), openGatepass [tickets] (answers the tickets with their stamps).
  */
@@ -46,6 +51,9 @@ public class EmtgHelperPlugin extends CordovaPlugin {
     public String artistCode;
     public String[] values;
     public CallbackContext gatepassCallback;
+    /** getPhoneNumber waiting for the user's answer to the READ_PHONE_NUMBERS request. */
+    public CallbackContext phoneCallback;
+    public static final int PHONE_PERMISSION_REQUEST = 7301;
 
     public EmtgHelperPlugin(EmtgHelper helper) {
         this.helper = helper;
@@ -68,6 +76,11 @@ public class EmtgHelperPlugin extends CordovaPlugin {
                 pool.execute(new StringArrayTask(this, callbackContext, values));
                 return true;
             case "getPhoneNumber":
+                if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+                    phoneCallback = callbackContext;
+                    cordova.requestPermission(this, PHONE_PERMISSION_REQUEST, Manifest.permission.READ_PHONE_NUMBERS);
+                    return true;
+                }
                 pool.execute(() -> new PhoneNumberListener(this, callbackContext).getPhoneNumber(lineNumber()));
                 return true;
             case "pluginResult":
@@ -139,6 +152,18 @@ public class EmtgHelperPlugin extends CordovaPlugin {
 
     public void set_smsFinish(String value) {
         helper.engine.client.set_smsFinish(value);
+    }
+
+    /** Granted, the page gets the number; refused, the null-number error. */
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != PHONE_PERMISSION_REQUEST || phoneCallback == null) {
+            return;
+        }
+        PhoneNumberListener listener = new PhoneNumberListener(this, phoneCallback);
+        phoneCallback = null;
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        cordova.getThreadPool().execute(() -> listener.getPhoneNumber(granted ? lineNumber() : null));
     }
 
     @Override

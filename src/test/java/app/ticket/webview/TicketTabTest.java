@@ -1,6 +1,7 @@
 package app.ticket.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,9 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.client.core.common.fragment.mypage.MyPageFragment;
 import app.client.core.common.preference.PreferenceStore;
-import app.client.core.common.view.contract.WebActivity;
 import jp.co.jalmevel.emtgapp.activities.MainActivity;
 import jp.co.jalmevel.emtgapp.activities.TabId;
 import jp.quatedor.emtghelperlib.EmtgHelper;
@@ -40,7 +49,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import stub.api.ApiStubServer;
 import stub.api.StubApiSupport;
 
-/** The TICKET tab as the app opens it: its page URL, and the gate pass it opens. */
+/** The TICKET tab as the app opens it: its page URL, the gate pass it opens, offline; the login modal. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTabTest {
     private ApiStubServer server;
@@ -134,17 +143,36 @@ public class TicketTabTest {
     }
 
     @Test
-    public void loginFinishFromTheModalLoginReloadsItsParent() throws Exception {
+    public void myPageLoginOpensTheModalWhichClosesOnceTheLoginFinished() throws Exception {
         MainActivity activity = start();
-        WebPageFragment parent = WebPageFragment.newInstance("https://npf.platform.example/menu/sampleartist", null, true, null, null);
-        activity.addFragment(parent, WebActivity.TransitionType.SLIDE_IN_RIGHT);
-        StubApiSupport.await(() -> parent.webView != null);
-        activity.showModal(parent, "myapp:///ticketsdk/ipass_login/sampleartist");
-        StubApiSupport.await(() -> activity.webFragment.helper != null);
+        activity.binding.bottomNavigation.itemViews.get(2).performClick();      // MY PAGE
+        StubApiSupport.await(() -> activity.myPageFragment != null && ((MyPageFragment) activity.myPageFragment.content).webView != null);
+        MyPageFragment myPage = (MyPageFragment) activity.myPageFragment.content;
+        assertEquals(View.GONE, myPage.binding.errorView.getViewWebFragmentToolBar().knobContainer.getVisibility());
+        WebView parent = myPage.webView;
+        assertTrue(shadowOf(parent).getWebViewClient().shouldOverrideUrlLoading(parent, "https://secure.platform.example/sampleartist/1/login/?url=/mypage"));
+        StubApiSupport.await(() -> activity.webFragment != null && activity.webFragment.helper != null);
         WebView login = activity.webFragment.helper.engine.webView;
-        assertEquals("https://npf.platform.example/ticketsdk/ipass_login/sampleartist", shadowOf(login).getLastLoadedUrl());
+        assertEquals("https://npf.platform.example/ticketsdk/ipass_login/sampleartist?url=/mypage", shadowOf(login).getLastLoadedUrl());
 
         bridge(login).exec("EmtgHelperPlugin", "pluginResult", "login1", "[\"myapp://ticketsdk/loginFinish\"]");
-        StubApiSupport.await(() -> shadowOf(parent.webView).getReloadInvocations() == 1);
+        StubApiSupport.await(() -> shadowOf(parent).getReloadInvocations() == 1);
+        shadowOf(login).getWebViewClient().onPageFinished(login, "https://npf.platform.example/mypage");
+        StubApiSupport.await(() -> activity.getWideOverLayerFragment() == null);
+    }
+
+    @Test
+    public void offlineTicketPageShowsTheErrorAndTheAppStaysOpen() throws Exception {
+        MainActivity activity = ticketTab();
+        WebView page = page(activity);
+        for (int i = 0; i < 2; i++) {      // the second failure is past the one reload
+            shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://npf.platform.example/x");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("offline (https://npf.platform.example/x)", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 }

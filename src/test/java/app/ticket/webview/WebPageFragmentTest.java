@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,10 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import jp.co.jalmevel.emtgapp.activities.MainActivity;
-import stub.api.ApiStubServer;
-import stub.api.StubApiSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageFragmentTest {
@@ -220,34 +215,6 @@ public class WebPageFragmentTest {
 
         assertTrue(go(page, "tel:0398765432"));
         confirmCall("tel:0398765432");
-    }
-
-    @Test
-    public void ipassLoginOpensTheModalLoginWhoseFinishReloadsThePage() throws Exception {
-        ApiStubServer server = ApiStubServer.start();
-        try {
-            StubApiSupport.pointAppAt(server);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StubApiSupport.await(() -> main.splashFragment == null);
-            Bundle args = BaseWebFragment.createArguments(URL, WHITE_LIST, true, false, NONE, null);
-            args.putBoolean("is_show_knob", false);
-            WebPageFragment page = new WebPageFragment();
-            page.setArguments(args);
-            main.addFragment(page, WebActivity.TransitionType.NONE);
-            StubApiSupport.await(() -> page.webView != null);
-
-            assertTrue(go(page, "https://secure.platform.example/sampleartist/1/login/?url=/mypage"));
-            StubApiSupport.await(() -> main.webFragment != null && main.webFragment.helper != null);
-            assertSame(page, WebViewFragment.getParentFragment(main.webFragment));
-            assertEquals("myapp:///ticketsdk/ipass_login/sampleartist?url=/mypage", main.webFragment.getArguments().getString("load_url"));
-            assertFalse(BaseWebFragment.isResumable(page));
-
-            main.webFragment.helper.pluginInterface.onPluginResult("myapp://ticketsdk/loginFinish");
-            assertEquals(1, shadowOf(page.webView).getReloadInvocations());
-            assertTrue(BaseWebFragment.isResumable(page));
-        } finally {
-            server.stop();
-        }
     }
 
     private void confirmCall(String number) {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.client.mobile.core.feature.webview.ModalWebFragment;
@@ -61,8 +66,16 @@ public class EmtgHelperPluginTest {
 
     /** Calls the plugin as the page does and returns the script that answered it. */
     private String call(String service, String action, String args) throws Exception {
+        return answer(send(service, action, args));
+    }
+
+    private String send(String service, String action, String args) {
         String id = "cb" + (++calls);
         ((SystemWebViewEngine.Bridge) shadowOf(page).getJavascriptInterface("cordovaBridge")).exec(service, action, id, args);
+        return id;
+    }
+
+    private String answer(String id) throws Exception {
         StubApiSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"" + id + "\""));
         String script = shadowOf(page).getLastEvaluatedJavascript();
         return script.substring(script.indexOf(id) + id.length() + 2, script.length() - 1);
@@ -97,14 +110,26 @@ public class EmtgHelperPluginTest {
         assertEquals("true,[\"a\",\"b\"]", call("EmtgHelperPlugin", "getValues", "[]"));
     }
 
+    /** The page asks for the number; the user answers the permission request. */
+    private String phoneNumber(int choice) throws Exception {
+        String id = send("EmtgHelperPlugin", "getPhoneNumber", "[]");
+        assertEquals(Manifest.permission.READ_PHONE_NUMBERS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        if (choice == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        }
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;    // the system's permission screen
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                new Intent(asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{choice}));
+        return answer(id);
+    }
+
     @Test
     public void phoneNumberComesBackEncryptedAndDecryptsToTheNumber() throws Exception {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setLine1Number(null);
-        assertEquals("false,\"Phone number is null\"", call("EmtgHelperPlugin", "getPhoneNumber", "[]"));
-
         shadowOf(telephony).setLine1Number("09012345678");
-        String answer = call("EmtgHelperPlugin", "getPhoneNumber", "[]");
+        assertEquals("false,\"Phone number is null\"", phoneNumber(PackageManager.PERMISSION_DENIED));
+
+        String answer = phoneNumber(PackageManager.PERMISSION_GRANTED);
         String value = answer.substring("true,\"".length(), answer.length() - 1);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE,
@@ -155,16 +180,25 @@ public class EmtgHelperPluginTest {
     @Test
     public void failedPageIsReloadedOnceThenIsFatalToItsActivity() {
         WebViewClient client = shadowOf(page).getWebViewClient();
-        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://helper.ticketing.example/x");
+        client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "refused", "https://helper.ticketing.example/x");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SystemWebViewEngine.RELOAD_DELAY_MS));
         assertEquals(1, shadowOf(page).getReloadInvocations());
 
-        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://helper.ticketing.example/x");
+        client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "refused", "https://helper.ticketing.example/x");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.getVisibility());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gatePassLeftByBackAnswersTheModalPage() throws Exception {
+        String id = send("EmtgHelperPlugin", "openGatepass", "[[{\"id\":\"t1\"}]]");
+        StubApiSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("false,\"No ticket was stamped\"", answer(id));
     }
 
     @Test

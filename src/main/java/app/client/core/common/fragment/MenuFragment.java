@@ -129,8 +129,9 @@ public class MenuFragment extends Fragment implements MainTab, MenuView, BackHan
                 if (TextUtils.isEmpty(info.url)) {
                     return TabHolder.create(ListScreen.class, args);
                 }
-                return TabHolder.create(WebPageFragment.class,
-                        BaseWebFragment.createArguments(info.url, null, false, false, BaseWebFragment.LinkTransitionMode.NONE, null));
+                args = BaseWebFragment.createArguments(info.url, null, false, false, BaseWebFragment.LinkTransitionMode.NONE, null);
+                args.putBoolean("is_show_knob", false);   // the page is never closed by its toolbar
+                return TabHolder.create(WebPageFragment.class, args);
         }
     }
 

@@ -77,6 +77,13 @@ public class TicketModalActivity extends BaseActivity {
         super.onResume();
     }
 
+    /** The gate pass answers the modal's page, as MainActivity hands it to the TICKET tab's. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((ModalWebFragment) fragmentManager.findFragmentById(R.id.base_layout)).emtgHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is acted on only at key-up, where it is consumed and the activity finishes. The

@@ -100,6 +100,7 @@ public class MenuFragmentTest {
         WebPageFragment web = page(menu, 5);
         assertSame(web, menu.getCurrentPage());
         assertEquals("https://artist.example/feature/biography", shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, web.binding.errorView.getViewWebFragmentToolBar().knobContainer.getVisibility());   // no HIDE knob
         shadowOf(web.webView).setCanGoBack(true);
         activity.onBackPressed();      // the menu's web page steps back in its own history
         assertFalse(activity.isFinishing());

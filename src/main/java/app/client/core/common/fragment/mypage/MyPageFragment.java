@@ -13,5 +13,6 @@ public class MyPageFragment extends WebPageFragment {
         // Arguments given to TabHolder.create, or restored ones, replace these.
         setArguments(BaseWebFragment.createArguments(URL, null, false, false,
                 BaseWebFragment.LinkTransitionMode.NONE, null));
+        getArguments().putBoolean("is_show_knob", false);   // the tab is never closed by its toolbar
     }
 }
