@@ -63,7 +63,7 @@ public class DialogManager {
         public final Context context;
 
         /**
-         * The callback is set on the params before super.a() builds the dialog, so the dialog is
+         * The callback is set on the params before super.create() builds the dialog, so the dialog is
          * created with it. The holder is linked back to the callback afterwards.
          */
         public DialogHolder createHolder() {

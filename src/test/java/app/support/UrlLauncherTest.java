@@ -44,7 +44,7 @@ public class UrlLauncherTest {
     @After
     public void tearDown() {
         EventBusHolder.instance.bus.unregister(recorder);
-        AppInfo.instance.extraValues = null;
+        AppInfo.instance.extraValues = new ArrayList<>();
         MainActivity.ticketSchemeUrl = null;
     }
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +35,7 @@ public final class TabsFixture {
         app.getSharedPreferences(PreferenceStore.PREFERENCES_NAME, 0).edit()
                 .putBoolean("first_launch", false).putBoolean("coach_view_shown", false).commit();
         ResponseCache.instance = null;
-        AppInfo.instance.extraValues = null;
+        AppInfo.instance.extraValues = new ArrayList<>();
         AppInfo.instance.uid = AppInfo.instance.aid = null;
     }
 

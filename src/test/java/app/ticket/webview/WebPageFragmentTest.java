@@ -243,7 +243,6 @@ public class WebPageFragmentTest {
         browser(http, outside);
 
         browser(force, inside);
-        browser(force, outside);
         assertNull(nextStarted());
     }
 

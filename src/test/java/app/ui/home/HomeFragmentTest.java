@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cache.ResponseCache;
 import app.support.AppInfo;
 import app.ui.TabsFixture;
 import app.ui.top.TopListFragment;
@@ -58,6 +59,8 @@ public class HomeFragmentTest {
         list.scrollToPosition(14);
         await(() -> !top.hasMore);
         assertEquals(15, top.rows.size());
+        assertEquals(13, ResponseCache.getInstance().topFirst.size());
+        assertEquals(2, ResponseCache.getInstance().topSecond.size());
         assertEquals(View.GONE, top.binding.emptyView.getVisibility());
         assertFalse(top.failed);
     }

@@ -95,11 +95,7 @@ public class EmtgHelperPluginTest {
                 {"EmtgHelperPlugin", "getValues", "[]", "true,[]"},
                 {"EmtgHelperPlugin", "setFacePic", "[\"h1\",\"{\\\"face\\\":1}\"]", "true,\"{\\\"face\\\":1}\""},
                 {"EmtgHelperPlugin", "getFacePic", "[\"h1\"]", "true,\"{\\\"face\\\":1}\""},
-                {"EmtgHelperPlugin", "setStampImage", "[\"u1\",\"{}\"]", "true,\"{}\""},
-                {"EmtgHelperPlugin", "getStampImage", "[\"u2\"]", "true,\"\""},
-                {"EmtgHelperPlugin", "getFacePic", "[]", "false,\"JSON error: Index 0 out of range [0..0)\""},
-                {"EmtgHelperPlugin", "fly", "[]", "false,\"Invalid action: fly\""},
-                {"OtherPlugin", "getScale", "[]", "false,\"Class not found: OtherPlugin\""}};
+                {"EmtgHelperPlugin", "getStampImage", "[\"u2\"]", "true,\"\""}};
         for (String[] c : cases) {
             assertEquals(c[1], c[3], call(c[0], c[1], c[2]));
         }

@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         // initMainView.
         handleIntentExtras();
         // The splash is shown when nothing is on top or the top is the old splash. With currentId
-        // INVALID, getFragmentById returns null and no tab is passed to tx.c.
+        // INVALID, getFragmentById returns null and no tab is passed to tx.hide.
         if (currentFragment == null || (splashFragment != null && currentFragment == splashFragment)) {
             isMainViewHidden = true;
             Log.i(TAG, "hideMainView : " + currentId);
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         isStarted = true;
 
         // Back presses recorded by onBackPressed while stopped are replayed here. They are capped
-        // at c(): with 3 pending and c() = 2, f() runs twice.
+        // at getBackStackEntryCount(): with 3 pending and getBackStackEntryCount() = 2, popBackStack() runs twice.
         int pendingBackPressCnt = Math.min(prefs.getPendingBackPressCount(TAG), fragmentManager.getBackStackEntryCount());
         Log.d(TAG, "onStart, pendingBackPressCnt = " + pendingBackPressCnt);
         for (int i = 0; i < pendingBackPressCnt; i++) {
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         }
 
         Log.i(TAG, "changeMainView : " + targetId);
-        // f() runs once per count from c(), so every overlay in wide_over_layer is cleared before
+        // popBackStack() runs once per count from getBackStackEntryCount(), so every overlay in wide_over_layer is cleared before
         // the tab switch. The back transition is prepared from the topmost overlay.
         int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 0) {
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     }
 
     /**
-     * With a non-zero c() this is the wide overlay fragment, or null if the overlay is empty.
+     * With a non-zero getBackStackEntryCount() this is the wide overlay fragment, or null if the overlay is empty.
      * Otherwise it is the current tab's content, and null for INVALID.
      */
     public final Fragment getCurrentRootFragment() {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.cache.ResponseCache;
 import app.ticket.webview.WebPageFragment;
 import app.ui.TabsFixture;
 import app.ui.screen.BlogScreen;
@@ -82,6 +83,7 @@ public class MenuFragmentTest {
         NewsScreen shows = page(menu, 2);
         assertEquals(Arrays.asList("Show 1", "Show 2", "Show 3"), titles(shows));
         assertEquals("2024-08-01 18:00", shows.rows.get(0).date);
+        assertEquals(3, ResponseCache.getInstance().newsFifteen.size());
 
         BlogScreen blog = page(menu, 3);
         assertEquals(4, titles(blog).size());
@@ -89,9 +91,11 @@ public class MenuFragmentTest {
         blog.binding.categoryStrip.row.getChildAt(2).performClick();
         await(() -> blog.rows.size() == 2 && !blog.loading);
         assertEquals(Arrays.asList("Blog 3", "Blog 4"), titles(blog));
+        assertEquals(4, ResponseCache.getInstance().getBlogs("", "1", "10").size());
 
         FCTopScreen fcTop = page(menu, 4);
         assertEquals(14, titles(fcTop).size());
+        assertEquals(14, ResponseCache.getInstance().fcTopFirst.size());
         WebPageFragment web = page(menu, 5);
         assertSame(web, menu.getCurrentPage());
         assertEquals("https://artist.example/feature/biography", shadowOf(web.webView).getLastLoadedUrl());

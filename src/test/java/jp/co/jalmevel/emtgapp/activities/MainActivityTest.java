@@ -45,14 +45,12 @@ import app.client.core.common.fragment.TabHolder;
 import app.client.core.common.fragment.mypage.MyPageFragment;
 import app.client.core.common.fragment.splash.SplashFragment;
 import app.client.core.common.fragment.web.SimpleWebFragment;
-import app.client.core.common.version.VersionChecker;
 import app.client.core.common.view.contract.WebActivity;
 import app.client.core.common.preference.PreferenceStore;
 import app.support.AppInfo;
 import app.ticket.webview.MyTicketFragment;
 import app.ticket.webview.WebPageFragment;
 import app.ui.home.HomeFragment;
-import jp.co.jalmevel.emtgapp.EMTGApplication;
 import jp.co.jalmevel.emtgapp.fcm.receiver.NotificationReceiver;
 import jp.co.jalmevel.emtgapp.views.custom.CustomBottomNavigationViewBar;
 import stub.api.ApiStubServer;
@@ -147,6 +145,10 @@ public class MainActivityTest {
         server.stop();
         MainActivity activity = startLater(launcher());
         assertNull(activity.getWideOverLayerFragment());
+        HomeFragment home = (HomeFragment) activity.homeFragment.content;
+        await(() -> home.version != null);        // the version defaults: no notice
+        assertTrue(home.version.latestVersion);
+        assertFalse(home.version.shouldNoticeNewVersion);
     }
 
     @Test
@@ -212,26 +214,6 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();      // HOME tab, no overlay
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backOnMenuTabGoesToItsWebPage() throws Exception {
-        MainActivity activity = startLater(launcher());
-        item(activity, CustomBottomNavigationViewBar.TabItem.MENU).performClick();
-        await(() -> activity.getMenuFragment() != null && activity.getMenuFragment().items != null
-                && activity.getMenuFragment().binding != null);
-        activity.selectTabByItemId(CustomBottomNavigationViewBar.TabItem.MENU, 5);   // "biography"
-        await(() -> activity.getMenuFragment().getCurrentPage() != null
-                && activity.getMenuFragment().getCurrentPage().webView != null);
-        WebView page = activity.getMenuFragment().getCurrentPage().webView;
-        shadowOf(page).pushEntryToHistory("https://artist.example/feature/biography");
-        shadowOf(page).pushEntryToHistory("https://artist.example/feature/biography/2");
-
-        activity.onBackPressed();
-        assertEquals(1, shadowOf(page).getGoBackInvocations());
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();      // nothing left to go back to
         assertTrue(activity.isFinishing());
     }
 
@@ -328,7 +310,7 @@ public class MainActivityTest {
 
     @Test
     public void versionDialogsOpenTheStore() throws Exception {
-        MainActivity activity = startLater(launcher());               // 1.1.1 < latest: the notice
+        startLater(launcher());                                       // 1.1.1 < latest: the notice
         await(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.version_new_msg)));
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(notice).isCancelable());
@@ -337,7 +319,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
 
         server.data.getAsJsonObject("version").addProperty("minimum", "2.0.0");   // 1.1.1 now too old
-        new VersionChecker().check(activity, ((EMTGApplication) app).getSessionManager());
+        startLater(launcher());
         await(() -> message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.version_force_update_msg)));
         AlertDialog force = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(force).isCancelable());

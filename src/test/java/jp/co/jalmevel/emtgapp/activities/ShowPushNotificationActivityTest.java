@@ -29,7 +29,7 @@ public class ShowPushNotificationActivityTest {
 
     @After
     public void tearDown() {
-        AppInfo.instance.extraValues = null;
+        AppInfo.instance.extraValues = new ArrayList<>();
     }
 
     private ShowPushNotificationActivity open(String url) {

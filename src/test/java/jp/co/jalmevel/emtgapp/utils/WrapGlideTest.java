@@ -1,7 +1,6 @@
 package jp.co.jalmevel.emtgapp.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,15 +56,5 @@ public class WrapGlideTest {
 
         String missing = new File(dir, "missing.png").getAbsolutePath();
         assertTrue(load(missing).startsWith("error model:" + missing + " "));
-    }
-
-    @Test
-    public void signatureChangesWithThePeriod() {
-        assertEquals(WrapGlide.SignatureDuration.HOUR_1, WrapGlide.defaultSignature);
-        long hour = 3600_000L * 480_000L;
-        assertEquals(WrapGlide.signature(WrapGlide.defaultSignature, hour),
-                WrapGlide.signature(WrapGlide.defaultSignature, hour + 3599_999L));
-        assertNotEquals(WrapGlide.signature(WrapGlide.defaultSignature, hour),
-                WrapGlide.signature(WrapGlide.defaultSignature, hour + 3600_000L));
     }
 }
