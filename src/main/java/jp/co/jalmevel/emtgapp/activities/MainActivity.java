@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         FragmentTransaction tx = fragmentManager.beginTransaction();
         if (targetId == TabId.MENU) {
             applyTransitionAnim(tx, targetId);
-            // The tab left behind is hidden too; it was added later and would draw over the menu.
+            // The tab left for the menu is hidden, as every other switch hides it; else it may draw over the menu.
             final TabFragment previousTab = getFragmentById(currentId);
             if (previousTab != null) {
                 tx.hide(previousTab);
