@@ -3,6 +3,7 @@ package app.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.ui.TabsFixture.titles;
 import static stub.api.StubApiSupport.await;
 
 import com.google.gson.JsonArray;
@@ -101,14 +102,6 @@ public class ApiClientTest {
             screen.binding.recyclerView.scrollToPosition(shown - 1);
             await(() -> !screen.loading && (screen.rows.size() > shown || !screen.hasMore));
         }
-    }
-
-    static List<String> titles(ListScreen screen) {
-        List<String> titles = new ArrayList<>();
-        for (ListScreen.Row row : screen.rows) {
-            titles.add(row.title);
-        }
-        return titles;
     }
 
     @Test

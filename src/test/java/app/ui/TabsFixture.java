@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import app.client.core.common.fragment.MenuFragment;
 import app.client.core.common.fragment.TabHolder;
 import app.client.core.common.preference.PreferenceStore;
 import app.support.AppInfo;
+import app.ui.screen.ListScreen;
 import jp.co.jalmevel.emtgapp.activities.MainActivity;
 import jp.co.jalmevel.emtgapp.activities.TabId;
 import jp.co.jalmevel.emtgapp.views.custom.CustomBottomNavigationViewBar;
@@ -51,6 +53,16 @@ public final class TabsFixture {
         activity.binding.bottomNavigation.itemViews.get(CustomBottomNavigationViewBar.TabItem.MENU.ordinal()).performClick();
         await(() -> activity.getMenuFragment() != null && activity.getMenuFragment().items != null);
         return activity.getMenuFragment();
+    }
+
+    /** The titles a list shows, once it has loaded. */
+    public static List<String> titles(ListScreen screen) throws Exception {
+        await(() -> !screen.loading && (!screen.rows.isEmpty() || !screen.hasMore || screen.failed));
+        List<String> titles = new ArrayList<>();
+        for (ListScreen.Row row : screen.rows) {
+            titles.add(row.title);
+        }
+        return titles;
     }
 
     /** Moves the pager to page i and returns that page's content. */

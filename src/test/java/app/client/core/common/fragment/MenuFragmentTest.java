@@ -1,6 +1,7 @@
 package app.client.core.common.fragment;
 
 import static app.ui.TabsFixture.page;
+import static app.ui.TabsFixture.titles;
 import static stub.api.StubApiSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,15 +51,6 @@ public class MenuFragmentTest {
     @After
     public void tearDown() {
         fixture.server.stop();
-    }
-
-    private static List<String> titles(ListScreen screen) throws Exception {
-        await(() -> !screen.loading && (!screen.rows.isEmpty() || !screen.hasMore || screen.failed));
-        List<String> titles = new ArrayList<>();
-        for (ListScreen.Row row : screen.rows) {
-            titles.add(row.title);
-        }
-        return titles;
     }
 
     @Test
