@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.support.AppInfo;
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import jp.co.jalmevel.emtgapp.api.IEmtgApi;
 import jp.co.jalmevel.emtgapp.api.entities.EmtgBlogCategoryResponse;
 import jp.co.jalmevel.emtgapp.api.entities.EmtgBlogResponse;
@@ -32,7 +33,9 @@ import timber.log.Timber;
  * (prefs "dev_env", key "api_domain"), read again for every request; list pages that ResponseCache
  * holds, full or not (a feed's short last page), are served from it without a request, unless force
  * is set, so no page is fetched and stored twice. A page with no entries comes back as a list whose
- * only element is null.
+ * only element is null. The fetchers store what does not come back flagged cached, so a fetched page
+ * that does not follow the pages the cache holds (as when the caches were emptied while a list was
+ * open) comes back flagged: shown, not stored out of place.
  */
 public class ApiClient {
     public static final String TOP_PAGE_SIZE = "13";
@@ -80,6 +83,22 @@ public class ApiClient {
         return service;
     }
 
+    /** The fetched page, flagged cached unless it belongs in the cache: after the pages held there. */
+    static <T> Observable<List<T>> fetched(Observable<List<T>> request, boolean belongs, Consumer<T> flag) {
+        Observable<List<T>> page = request.map(ApiClient::orNull);
+        return belongs ? page : page.doOnNext(list -> {
+            for (T item : list) {
+                if (item != null) {
+                    flag.accept(item);
+                }
+            }
+        });
+    }
+
+    static String previous(String page) {
+        return String.valueOf(Integer.parseInt(page) - 1);
+    }
+
     static <T> List<T> orNull(List<T> list) {
         if (list == null || list.isEmpty()) {
             List<T> none = new ArrayList<>();
@@ -91,37 +110,39 @@ public class ApiClient {
 
     public Observable<List<EmtgTopResponse>> getTopList(String offsetId, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force) {
-            // The first slot holds only the fixed first page.
-            if ((offsetId == null || offsetId.isEmpty()) && "1".equals(page) && !cache.getTopFirst().isEmpty()) {
-                return Observable.just(cache.getTopFirst());
-            }
-            if (offsetId != null && !offsetId.isEmpty() && !cache.getTopSecond(page, TOP_PAGE_SIZE).isEmpty()) {
-                return Observable.just(cache.getTopSecond(page, TOP_PAGE_SIZE));
-            }
+        boolean first = offsetId == null || offsetId.isEmpty();
+        // The first slot holds only the fixed first page.
+        List<EmtgTopResponse> held = !first ? cache.getTopSecond(page, TOP_PAGE_SIZE)
+                : "1".equals(page) ? cache.getTopFirst() : new ArrayList<>();
+        if (!force && !held.isEmpty()) {
+            return Observable.just(held);
         }
-        return emtgApi.getTopList(offsetId, page, TOP_PAGE_SIZE).map(ApiClient::orNull);
+        boolean belongs = first ? cache.getTopFirst().isEmpty()
+                : held.isEmpty() && ("1".equals(page) || cache.hasSecondTopPage(previous(page), TOP_PAGE_SIZE));
+        return fetched(emtgApi.getTopList(offsetId, page, TOP_PAGE_SIZE), belongs, top -> top.setMyCached(true));
     }
 
     public Observable<List<EmtgFCTopResponse>> getFCTopList(String dptCode, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force) {
-            if ((dptCode == null || dptCode.isEmpty()) && "1".equals(page) && !cache.getFcFirst().isEmpty()) {
-                return Observable.just(cache.getFcFirst());
-            }
-            if (dptCode != null && !dptCode.isEmpty() && !cache.getFcSecond(page, FC_TOP_PAGE_SIZE).isEmpty()) {
-                return Observable.just(cache.getFcSecond(page, FC_TOP_PAGE_SIZE));
-            }
+        boolean first = dptCode == null || dptCode.isEmpty();
+        List<EmtgFCTopResponse> held = !first ? cache.getFcSecond(page, FC_TOP_PAGE_SIZE)
+                : "1".equals(page) ? cache.getFcFirst() : new ArrayList<>();
+        if (!force && !held.isEmpty()) {
+            return Observable.just(held);
         }
-        return emtgApi.getFCTopList(dptCode, page, FC_TOP_PAGE_SIZE).map(ApiClient::orNull);
+        boolean belongs = first ? cache.getFcFirst().isEmpty()
+                : held.isEmpty() && ("1".equals(page) || cache.hasFcSecondPage(previous(page), FC_TOP_PAGE_SIZE));
+        return fetched(emtgApi.getFCTopList(dptCode, page, FC_TOP_PAGE_SIZE), belongs, top -> top.setMyCached(true));
     }
 
     public Observable<List<EmtgMovieResponse>> getMovieList(String category, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && !cache.getMovies(category, page, PAGE_SIZE).isEmpty()) {
-            return Observable.just(cache.getMovies(category, page, PAGE_SIZE));
+        List<EmtgMovieResponse> held = cache.getMovies(category, page, PAGE_SIZE);
+        if (!force && !held.isEmpty()) {
+            return Observable.just(held);
         }
-        return emtgApi.getMovieList(category, page, PAGE_SIZE).map(ApiClient::orNull);
+        boolean belongs = held.isEmpty() && ("1".equals(page) || cache.hasMoviePage(category, previous(page), PAGE_SIZE));
+        return fetched(emtgApi.getMovieList(category, page, PAGE_SIZE), belongs, movie -> movie.setMyCached(true));
     }
 
     /**
@@ -129,10 +150,12 @@ public class ApiClient {
      */
     public Observable<List<EmtgNewsResponse>> getNewsList(String v, String plan, String type, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && !cache.getNews(plan, page, PAGE_SIZE).isEmpty()) {
-            return Observable.just(cache.getNews(plan, page, PAGE_SIZE));
+        List<EmtgNewsResponse> held = cache.getNews(plan, page, PAGE_SIZE);
+        if (!force && !held.isEmpty()) {
+            return Observable.just(held);
         }
-        return emtgApi.getNewsList(v, plan, type, page, PAGE_SIZE).map(ApiClient::orNull);
+        boolean belongs = held.isEmpty() && ("1".equals(page) || cache.hasNewsPage(plan, previous(page), PAGE_SIZE));
+        return fetched(emtgApi.getNewsList(v, plan, type, page, PAGE_SIZE), belongs, news -> news.setMyCached(true));
     }
 
     /**
@@ -140,10 +163,12 @@ public class ApiClient {
      */
     public Observable<List<EmtgNewsResponse>> getShowsList(String type, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && !cache.getNews15(type, page, PAGE_SIZE).isEmpty()) {
-            return Observable.just(cache.getNews15(type, page, PAGE_SIZE));
+        List<EmtgNewsResponse> held = cache.getNews15(type, page, PAGE_SIZE);
+        if (!force && !held.isEmpty()) {
+            return Observable.just(held);
         }
-        return emtgApi.getNewsList("v1", type, "", page, PAGE_SIZE).map(ApiClient::orNull);
+        boolean belongs = held.isEmpty() && ("1".equals(page) || cache.hasNews15Page(type, previous(page), PAGE_SIZE));
+        return fetched(emtgApi.getNewsList("v1", type, "", page, PAGE_SIZE), belongs, show -> show.setMyCached(true));
     }
 
     /**
@@ -152,20 +177,13 @@ public class ApiClient {
      */
     public Observable<List<EmtgBlogResponse>> getBlogList(String targetUid, String categoryId, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
-        if (!force && !cache.getBlogs(targetUid, page, PAGE_SIZE).isEmpty()) {
-            return Observable.just(cache.getBlogs(targetUid, page, PAGE_SIZE));
+        List<EmtgBlogResponse> held = cache.getBlogs(targetUid, page, PAGE_SIZE);
+        if (!force && !held.isEmpty()) {
+            return Observable.just(held);
         }
-        Observable<List<EmtgBlogResponse>> blogs = emtgApi.getBlogList(targetUid, categoryId, page, PAGE_SIZE).map(ApiClient::orNull);
-        if (categoryId == null || categoryId.isEmpty()) {
-            return blogs;
-        }
-        return blogs.doOnNext(list -> {
-            for (EmtgBlogResponse blog : list) {
-                if (blog != null) {
-                    blog.setMyCached(true);
-                }
-            }
-        });
+        boolean belongs = (categoryId == null || categoryId.isEmpty()) && held.isEmpty()
+                && ("1".equals(page) || cache.hasBlogPage(targetUid, previous(page), PAGE_SIZE));
+        return fetched(emtgApi.getBlogList(targetUid, categoryId, page, PAGE_SIZE), belongs, blog -> blog.setMyCached(true));
     }
 
     public Observable<List<EmtgBlogCategoryResponse>> getBlogCategoryList(String targetUid) {

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.ui.TabsFixture.titles;
 import static stub.api.StubApiSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -20,7 +22,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.api.subscriber.NewsFetcher;
 import app.api.subscriber.VideoFetcher;
@@ -30,6 +34,7 @@ import app.ui.screen.BlogScreen;
 import app.ui.screen.ListScreen;
 import app.ui.screen.NewsScreen;
 import app.ui.screen.VideoScreen;
+import jp.co.jalmevel.emtgapp.activities.ShowPushNotificationActivity;
 import stub.api.ApiStubServer;
 import stub.api.StubApiSupport;
 
@@ -107,12 +112,22 @@ public class ApiClientTest {
     @Test
     public void relaunchedListsShowEachRowOnce() throws Exception {
         fixture = new TabsFixture();
-        for (int launch = 0; launch < 2; launch++) {
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            all.add("News " + i);
+        }
+        fixture.server.data.getAsJsonObject("news").getAsJsonArray("4").get(0).getAsJsonObject()
+                .addProperty("detail_url", "com.example.fanclub:///webview/?url=https://artist.example/news/1");
+        for (int launch = 0; launch < 3; launch++) {
             MenuFragment menu = fixture.openMenu(fixture.startAtHome());
             NewsScreen news = open(menu, 0);
+            if (launch == 0) {      // a news item read on the push page, which empties the caches
+                news.binding.recyclerView.getChildAt(0).performClick();
+                Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Robolectric.buildActivity(ShowPushNotificationActivity.class, push).setup().get().onBackPressed();
+            }
             scrollToTheEnd(news);
-            assertEquals(12, new HashSet<>(titles(news)).size());
-            assertEquals(12, news.rows.size());
+            assertEquals(all, titles(news));
             VideoScreen video = open(menu, 1);
             scrollToTheEnd(video);
             assertEquals(Arrays.asList("Movie 1", "Movie 2", "Movie 3"), titles(video));

@@ -67,6 +67,8 @@ public class EmtgWebFragment extends BaseFragment {
             }
         });
         webViewFragmentToolBar.optionButton.setVisibility(View.GONE);
+        webViewFragmentToolBar.arrowUndo.setVisibility(View.GONE);     // no history buttons here
+        webViewFragmentToolBar.arrowRedo.setVisibility(View.GONE);
         // The update button calls openWeb again with the initial URL. The helper is built only on
         // the first call.
         webViewFragmentToolBar.btnUpdate.setOnClickListener(view1 -> openWeb());

@@ -80,6 +80,11 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
             cashToolBar.mainButtonArea.setVisibility(View.VISIBLE);
             cashToolBar.closeButton.setVisibility(View.VISIBLE);
             cashToolBar.backButton.setVisibility(View.GONE);
+            // Only Close acts here; the page's own buttons stay hidden.
+            cashToolBar.arrowUndo.setVisibility(View.GONE);
+            cashToolBar.arrowRedo.setVisibility(View.GONE);
+            cashToolBar.btnUpdate.setVisibility(View.GONE);
+            cashToolBar.knobContainer.setVisibility(View.GONE);
 
                 cashToolBar.closeButton.setOnClickListener(v -> {
                     getActivity().onBackPressed();

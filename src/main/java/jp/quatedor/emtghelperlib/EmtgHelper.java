@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -194,10 +196,18 @@ public class EmtgHelper {
                 }
                 if (connection.getResponseCode() / 100 == 2) {
                     synchronized (EmtgHelper.class) {
+                        // Only the stamps this send carried go: another send or a new stamp may
+                        // have changed the list meanwhile.
+                        List<String> carried = new ArrayList<>();
+                        for (int i = 0; i < sent.length(); i++) {
+                            carried.add(sent.get(i).toString());
+                        }
                         JSONArray now = new JSONArray(spf.getString(KEY_STAMP_DELAY, "[]"));
                         JSONArray rest = new JSONArray();
-                        for (int i = sent.length(); i < now.length(); i++) {
-                            rest.put(now.get(i));
+                        for (int i = 0; i < now.length(); i++) {
+                            if (!carried.remove(now.get(i).toString())) {
+                                rest.put(now.get(i));
+                            }
                         }
                         spf.edit().putString(KEY_STAMP_DELAY, rest.length() == 0 ? null : rest.toString()).apply();
                     }

@@ -23,6 +23,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.client.android.main.databinding.WebToolbarBinding;
 import app.client.core.common.fragment.mypage.MyPageFragment;
 import app.client.core.common.preference.PreferenceStore;
 import jp.co.jalmevel.emtgapp.activities.MainActivity;
@@ -109,7 +114,7 @@ public class TicketTabTest {
     public void gatePassSwipeStampsATicketAndTheResultReachesThePage() throws Exception {
         MainActivity activity = ticketTab();
         WebView page = page(activity);
-        bridge(page).exec("EmtgHelperPlugin", "openGatepass", "gate1", "[[{\"id\":\"t1\",\"name\":\"Seat A-1\"}]]");
+        bridge(page).exec("EmtgHelperPlugin", "openGatepass", "gate1", "[[{\"id\":\"t1\",\"name\":\"Seat A-1\"},{\"id\":\"t2\"}]]");
         StubApiSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GatepassActivity.REQUEST_CODE, started.requestCode);
@@ -125,21 +130,36 @@ public class TicketTabTest {
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("true,[{\"id\":\"t1\"") && answer.contains("stamped_at"));
 
-        // the kept stamp goes out with the next stampTicketsDelay, to a server on this machine
-        StringBuffer posted = new StringBuffer();
+        // The kept stamps go out with stampTicketsDelay, as onResume sends them, to a server on this
+        // machine. The first send is held while the app is resumed and another ticket is stamped.
+        List<String> posted = new CopyOnWriteArrayList<>();
+        CountDownLatch held = new CountDownLatch(1);
         HttpServer stampServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         stampServer.createContext("/", exchange -> {
-            posted.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            try {
+                held.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         stampServer.start();
         EmtgHelper sender = new EmtgHelper(app);
         sender.setValueProjectCode("P1");
-        sender.stampTicketsDelay("http://127.0.0.1:" + stampServer.getAddress().getPort() + "/api/stamp_ticket_delay_for_app/P1");
+        String url = "http://127.0.0.1:" + stampServer.getAddress().getPort() + "/api/stamp_ticket_delay_for_app/P1";
+        sender.stampTicketsDelay(url);
+        StubApiSupport.await(() -> posted.size() == 1);
+        sender.stampTicketsDelay(url);
+        gate.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
+        held.countDown();
+        StubApiSupport.await(() -> posted.size() == 2);
+        Thread.sleep(300);                  // each send drops what it carried once it is answered
+        sender.stampTicketsDelay(url);      // t2 waits for the next one
         StubApiSupport.await(() -> app.getSharedPreferences("EmtgPreferences", 0).getString(EmtgHelper.KEY_STAMP_DELAY, null) == null);
         stampServer.stop(0);
-        assertTrue(posted.toString(), posted.toString().contains("\"project_code\":\"P1\"") && posted.toString().contains("t1"));
+        assertTrue(posted.get(0), posted.get(0).contains("\"project_code\":\"P1\"") && posted.get(0).contains("t1"));
+        assertTrue(posted.get(2), posted.get(2).contains("t2") && !posted.get(2).contains("t1"));
     }
 
     @Test
@@ -150,8 +170,18 @@ public class TicketTabTest {
         MyPageFragment myPage = (MyPageFragment) activity.myPageFragment.content;
         assertEquals(View.GONE, myPage.binding.errorView.getViewWebFragmentToolBar().knobContainer.getVisibility());
         WebView parent = myPage.webView;
-        assertTrue(shadowOf(parent).getWebViewClient().shouldOverrideUrlLoading(parent, "https://secure.platform.example/sampleartist/1/login/?url=/mypage"));
+        String link = "https://secure.platform.example/sampleartist/1/login/?url=/mypage";
+        assertTrue(shadowOf(parent).getWebViewClient().shouldOverrideUrlLoading(parent, link));
         StubApiSupport.await(() -> activity.webFragment != null && activity.webFragment.helper != null);
+        WebToolbarBinding bar = activity.webFragment.binding.toolbar.getViewWebFragmentToolBar();
+        for (View unused : new View[]{bar.backButton, bar.optionButton, bar.arrowUndo, bar.arrowRedo, bar.btnUpdate, bar.knobContainer}) {
+            assertEquals(View.GONE, unused.getVisibility());      // the modal shows only its Close
+        }
+        bar.closeButton.performClick();                          // closed without logging in
+        StubApiSupport.await(() -> activity.getWideOverLayerFragment() == null);
+        WebViewFragment first = activity.webFragment;
+        assertTrue(shadowOf(parent).getWebViewClient().shouldOverrideUrlLoading(parent, link));
+        StubApiSupport.await(() -> activity.webFragment != first && activity.webFragment.helper != null);
         WebView login = activity.webFragment.helper.engine.webView;
         assertEquals("https://npf.platform.example/ticketsdk/ipass_login/sampleartist?url=/mypage", shadowOf(login).getLastLoadedUrl());
 

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.client.android.main.databinding.WebToolbarBinding;
 import app.client.mobile.core.feature.webview.ModalWebFragment;
 import jp.co.jalmevel.emtgapp.activities.TicketModalActivity;
 import org.apache.cordova.engine.SystemWebViewEngine;
@@ -84,6 +85,11 @@ public class EmtgHelperPluginTest {
     @Test
     public void modalOpensTheTicketPageAgainstItsBaseUrl() {
         assertEquals("https://helper.ticketing.example/ticketsdk/ticket/sampleband", shadowOf(page).getLastLoadedUrl());
+        WebToolbarBinding bar = ((ModalWebFragment) activity.getSupportFragmentManager().findFragmentById(com.gogovanillas.sp.R.id.base_layout))
+                .binding.toolBar.getViewWebFragmentToolBar();
+        for (View unused : new View[]{bar.backButton, bar.optionButton, bar.arrowUndo, bar.arrowRedo}) {
+            assertEquals(View.GONE, unused.getVisibility());      // only Close, Reload and Hide act here
+        }
     }
 
     @Test

@@ -3,6 +3,10 @@ package app.client.core.common.activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.client.android.main.view.callback.WebViewController;
+import app.client.core.common.fragment.TabHolder;
+import app.ticket.webview.WebViewFragment;
+
 import jp.co.jalmevel.emtgapp.activities.MainActivity;
 import timber.log.Timber;
 
@@ -32,11 +36,19 @@ public class BackStackListener implements FragmentManager.OnBackStackChangedList
             return;
         }
         if (previous != null) {
+            // The login modal is gone, however it was closed: its page may open it again.
+            if (previous instanceof WebViewFragment && ((WebViewFragment) previous).mParentFragment instanceof WebViewController) {
+                ((WebViewController) ((WebViewFragment) previous).mParentFragment).onResumeAllowed(true);
+            }
             MainActivity.notifyFragmentActive(activity, previous, false);
             MainActivity.notifyFragmentVisible(activity, previous, false);
         }
         if (top != null) {
-            MainActivity.notifyFragmentVisible(activity, top, true);
+            // A tab already told it is shown keeps its page: the ticket link's tab that
+            // changeMainView showed as the overlays closed, or opened under the launch splash.
+            if (!(top instanceof TabHolder && ((TabHolder) top).visible)) {
+                MainActivity.notifyFragmentVisible(activity, top, true);
+            }
             if (count == 0) {
                 MainActivity.activateCurrentTab(activity, true);
             } else {

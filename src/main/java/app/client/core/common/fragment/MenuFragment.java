@@ -114,6 +114,7 @@ public class MenuFragment extends Fragment implements MainTab, MenuView, BackHan
         if (binding != null) {
             showPages();
         }
+        setLoading(false);   // the default menu's path ends with no completion to do it
     }
 
     /**

@@ -85,8 +85,12 @@ public class TabHolder extends TabFragment implements TabContentView, Visibility
         }
     }
 
+    /** The visibility the tab was last told; BackStackListener tells a tab already shown nothing. */
+    public boolean visible;
+
     @Override
     public void onVisibilityChanged(boolean visible) {
+        this.visible = visible;
         // A content not yet created opens its page itself once its view is made.
         if (content instanceof VisibilityAwareView && ((Fragment) content).getView() != null) {
             ((VisibilityAwareView) content).onVisibilityChanged(visible);

@@ -995,7 +995,13 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
 
     @Override
     public boolean handleUri(Uri uri) {
-        return false;
+        // A page's link with the app's scheme goes to the app: a ticket link to the TICKET tab, a
+        // webview link to the push page, any other to the main screen.
+        if (!uri.toString().startsWith(AppInfo.getPackageName() + "://")) {
+            return false;
+        }
+        UrlLauncher.openUrl(this, uri.toString());
+        return true;
     }
 
     /**

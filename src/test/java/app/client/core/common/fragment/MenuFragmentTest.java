@@ -115,6 +115,7 @@ public class MenuFragmentTest {
         fixture.server.failNext("api/menu");
         MenuFragment menu = fixture.openMenu(fixture.startAtHome());
         assertEquals(15, menu.items.size());
+        assertEquals(View.GONE, menu.binding.progressBar.getVisibility());
         int media = -1;
         for (int i = 0; i < menu.items.size(); i++) {
             media = "media".equals(menu.items.get(i).name) ? i : media;

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -276,8 +277,15 @@ public class MainActivityTest {
         item(activity, CustomBottomNavigationViewBar.TabItem.MY_PAGE).performClick();
         await(() -> activity.myPageFragment != null && ((MyPageFragment) activity.myPageFragment.content).webView != null);
         WebView page = ((MyPageFragment) activity.myPageFragment.content).webView;
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "com.example.fanclub:///news/6");
-        assertNull(shadowOf(app).getNextStartedActivity());   // the app's scheme stays in the page, no loop
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "com.example.fanclub:///news/6"));   // the app's links leave the page
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(page, "com.example.fanclub:///webview/?url=https://artist.example/news/1"));
+        assertEquals("https://artist.example/news/1", shadowOf(app).getNextStartedActivity().getStringExtra("intent_extra_url"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "com.example.fanclub:///ticketsdk/myticket/p2"));
+        controller.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        await(() -> activity.currentId == TabId.TICKET && activity.emtgHelper != null);
+        assertEquals("https://npf.platform.example/ticketsdk/myticket/p2", shadowOf(activity.emtgHelper.engine.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -302,10 +310,26 @@ public class MainActivityTest {
         await(() -> activity.currentId == TabId.TICKET);
         assertEquals(page + "/2", shadowOf(activity.emtgHelper.engine.webView).getLastLoadedUrl());
 
+        item(activity, CustomBottomNavigationViewBar.TabItem.MY_PAGE).performClick();
+        await(() -> activity.myPageFragment != null && ((MyPageFragment) activity.myPageFragment.content).webView != null);
+        WebView myPage = ((MyPageFragment) activity.myPageFragment.content).webView;
+        shadowOf(myPage).getWebViewClient().shouldOverrideUrlLoading(myPage, "https://secure.platform.example/sampleartist/1/login/?url=/mypage");
+        await(() -> activity.webFragment != null && activity.getWideOverLayerFragment() == activity.webFragment);
+        controller.pause().newIntent(MainActivity.createTicketIntent(app, url + "/3")).resume();   // over the login modal
+        await(() -> activity.currentId == TabId.TICKET && activity.getWideOverLayerFragment() == null);
+        assertEquals(page + "/3", shadowOf(activity.emtgHelper.engine.webView).getLastLoadedUrl());
+
         MainActivity fresh = startLater(MainActivity.createTicketIntent(app, url), TabId.TICKET);
         await(() -> fresh.getWideOverLayerFragment() == null);     // the link's page outlasts the splash
         assertFalse(fresh.ticketFragment.isHidden());
         assertEquals(page, shadowOf(fresh.emtgHelper.engine.webView).getLastLoadedUrl());
+
+        prefs().edit().putBoolean("first_launch", true).commit();
+        MainActivity first = create(MainActivity.createTicketIntent(app, url + "/4"));
+        await(() -> first.getWideOverLayerFragment() instanceof SimpleWebFragment);
+        first.onBackPressed();                                      // and the walkthrough
+        await(() -> first.getWideOverLayerFragment() == null);
+        assertEquals(page + "/4", shadowOf(first.emtgHelper.engine.webView).getLastLoadedUrl());
     }
 
     @Test
