@@ -112,26 +112,22 @@ public class ApiClient {
         ResponseCache cache = ResponseCache.getInstance();
         boolean first = offsetId == null || offsetId.isEmpty();
         // The first slot holds only the fixed first page.
-        List<EmtgTopResponse> held = !first ? cache.getTopSecond(page, TOP_PAGE_SIZE)
-                : "1".equals(page) ? cache.getTopFirst() : new ArrayList<>();
+        List<EmtgTopResponse> held = first ? cache.getTopFirst() : cache.getTopSecond(page, TOP_PAGE_SIZE);
         if (!force && !held.isEmpty()) {
             return Observable.just(held);
         }
-        boolean belongs = first ? cache.getTopFirst().isEmpty()
-                : held.isEmpty() && ("1".equals(page) || cache.hasSecondTopPage(previous(page), TOP_PAGE_SIZE));
+        boolean belongs = held.isEmpty() && (first || "1".equals(page) || cache.hasSecondTopPage(previous(page), TOP_PAGE_SIZE));
         return fetched(emtgApi.getTopList(offsetId, page, TOP_PAGE_SIZE), belongs, top -> top.setMyCached(true));
     }
 
     public Observable<List<EmtgFCTopResponse>> getFCTopList(String dptCode, String page, boolean force) {
         ResponseCache cache = ResponseCache.getInstance();
         boolean first = dptCode == null || dptCode.isEmpty();
-        List<EmtgFCTopResponse> held = !first ? cache.getFcSecond(page, FC_TOP_PAGE_SIZE)
-                : "1".equals(page) ? cache.getFcFirst() : new ArrayList<>();
+        List<EmtgFCTopResponse> held = first ? cache.getFcFirst() : cache.getFcSecond(page, FC_TOP_PAGE_SIZE);
         if (!force && !held.isEmpty()) {
             return Observable.just(held);
         }
-        boolean belongs = first ? cache.getFcFirst().isEmpty()
-                : held.isEmpty() && ("1".equals(page) || cache.hasFcSecondPage(previous(page), FC_TOP_PAGE_SIZE));
+        boolean belongs = held.isEmpty() && (first || "1".equals(page) || cache.hasFcSecondPage(previous(page), FC_TOP_PAGE_SIZE));
         return fetched(emtgApi.getFCTopList(dptCode, page, FC_TOP_PAGE_SIZE), belongs, top -> top.setMyCached(true));
     }
 

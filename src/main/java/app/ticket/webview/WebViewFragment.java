@@ -15,6 +15,7 @@ import app.client.android.main.databinding.WebToolbarBinding;
 import app.support.AppInfo;
 import app.ticket.webview.BaseFragment;
 import app.client.android.main.view.callback.BackHandler;
+import app.client.android.main.view.callback.WebViewController;
 
 import common.log.AppLog;
 
@@ -97,6 +98,15 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
             }
 
         helper.setPluginInterface(new PluginResultHandler(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The modal is gone, however it was closed: its page may open it again.
+        if (mParentFragment instanceof WebViewController) {
+            ((WebViewController) mParentFragment).onResumeAllowed(true);
+        }
     }
 
     @Override

@@ -3,9 +3,7 @@ package app.client.core.common.activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.client.android.main.view.callback.WebViewController;
 import app.client.core.common.fragment.TabHolder;
-import app.ticket.webview.WebViewFragment;
 
 import jp.co.jalmevel.emtgapp.activities.MainActivity;
 import timber.log.Timber;
@@ -36,10 +34,6 @@ public class BackStackListener implements FragmentManager.OnBackStackChangedList
             return;
         }
         if (previous != null) {
-            // The login modal is gone, however it was closed: its page may open it again.
-            if (previous instanceof WebViewFragment && ((WebViewFragment) previous).mParentFragment instanceof WebViewController) {
-                ((WebViewController) ((WebViewFragment) previous).mParentFragment).onResumeAllowed(true);
-            }
             MainActivity.notifyFragmentActive(activity, previous, false);
             MainActivity.notifyFragmentVisible(activity, previous, false);
         }
