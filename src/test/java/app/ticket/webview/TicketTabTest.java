@@ -195,6 +195,7 @@ public class TicketTabTest {
     public void offlineTicketPageShowsTheErrorAndTheAppStaysOpen() throws Exception {
         MainActivity activity = ticketTab();
         WebView page = page(activity);
+        StubApiSupport.await(() -> ShadowDialog.getLatestDialog() != null);   // the launch's version notice is up first
         for (int i = 0; i < 2; i++) {      // the second failure is past the one reload
             shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://npf.platform.example/x");
         }
