@@ -31,7 +31,7 @@ public class ResponseCache {
      * Lazily creates a single shared instance on first call. Every later call returns that same
      * object.
      */
-    public static ResponseCache getInstance() {
+    public static synchronized ResponseCache getInstance() {
         if (instance != null) {
             return instance;
         }
@@ -243,20 +243,26 @@ public class ResponseCache {
     }
 
     /**
-     * Clears without taking the list's lock, unlike addNews and getNews.
+     * Clears under the list's lock, as addNews and getNews hold it.
      */
     public void clearNews(String category) {
         switch (category) {
             case "1":
-                newsFirst.clear();
+                synchronized (newsFirst) {
+                    newsFirst.clear();
+                }
                 break;
 
             case "3":
-                newsThird.clear();
+                synchronized (newsThird) {
+                    newsThird.clear();
+                }
                 break;
 
             case "4":
-                newsFourth.clear();
+                synchronized (newsFourth) {
+                    newsFourth.clear();
+                }
                 break;
         }
     }
@@ -319,7 +325,9 @@ public class ResponseCache {
     public void clearMovies(String category) {
         switch (category) {
             case "1":
-                movies.clear();
+                synchronized (movies) {
+                    movies.clear();
+                }
                 break;
         }
     }
@@ -360,7 +368,9 @@ public class ResponseCache {
     public void clearNews15(String category) {
         switch (category) {
             case "15":
-                newsFifteen.clear();
+                synchronized (newsFifteen) {
+                    newsFifteen.clear();
+                }
                 break;
         }
     }
@@ -381,10 +391,12 @@ public class ResponseCache {
             int startPos = (page - 1) * pageInfo;
             int endPos = startPos + pageInfo;
             if (blogCaches != null) {
-                // findBlogCache runs here without holding the blogCaches lock.
-                CacheEntry ent = findBlogCache(type);
-                if (ent != null && endPos <= ent.blogs.size()) {
-                    return true;
+                // findBlogCache runs under the blogCaches lock, as addBlogs and getBlogs hold it.
+                synchronized (blogCaches) {
+                    CacheEntry ent = findBlogCache(type);
+                    if (ent != null && endPos <= ent.blogs.size()) {
+                        return true;
+                    }
                 }
             }
         } catch (NumberFormatException e) {

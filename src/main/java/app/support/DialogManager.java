@@ -152,7 +152,7 @@ public class DialogManager {
             // The replaced dialog is flagged dismissed first, so its own dismissListener does not
             // fire. currentDialog is set only after show() returns.
             synchronized (DialogManager.instance) {
-                if (currentDialog != null) {
+                if (currentDialog != null && currentDialog != this) {
                     currentDialog.dismissed = true;
                     currentDialog.dialog.dismiss();
                 }

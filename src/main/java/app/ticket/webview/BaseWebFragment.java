@@ -244,7 +244,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
                 map.put("oemuserid", oemUserId);
                 map.put("loginsessionid", loginSessionId);
             }
-            if(url == "https://secure.ticketing.example/sampleband/1/mypage/") {
+            if("https://secure.ticketing.example/sampleband/1/mypage/".equals(url)) {
                 return;
             }
             this.webView.loadUrl(url, map);
@@ -275,6 +275,8 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             DialogManager.showCallConfirm(getContext(), tmpPhoneNumber,
                     new ExternalLinkClickListener(this, tmpPhoneNumber)
             );
+        } else {
+            UrlLauncher.callPhone(getContext(), tmpPhoneNumber);
         }
     }
     /**

@@ -38,8 +38,8 @@ public class EmtgWebFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // 初回表示時のみ引数から初期URLを取得する
-        if (savedInstanceState == null && initialUri == null) {
+        // 初期URLが未取得なら引数から取得する (再生成された画面でも)
+        if (initialUri == null) {
 
             Bundle arguments = getArguments();
             if (arguments != null) {

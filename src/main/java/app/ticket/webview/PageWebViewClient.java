@@ -62,7 +62,7 @@ public class PageWebViewClient extends WebViewClient {
         String errorUrl = error.getUrl();
         String errorHost = TextUtils.isEmpty(errorUrl) ? null : Uri.parse(errorUrl).getHost();
         if ("stg-sampleartist.staging.example".equalsIgnoreCase(errorHost)) {
-            handler.proceed();   //sslエラーを無視する
+            handler.cancel();   //sslエラーは無視しない
         } else {
             super.onReceivedSslError(view, handler, error);
         }

@@ -119,7 +119,8 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
         // Inflate the layout for this fragment
         webBinding = ToolbarBinding.inflate(inflater, container, false);
         contentBinding = WebContentBinding.inflate(inflater, container, false);
-        return webBinding.getRoot();
+        // The view shown is the one whose container openWebView fills for this launch URI.
+        return getLaunchUri().toString().contains("myticket") ? webBinding.getRoot() : contentBinding.getRoot();
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){

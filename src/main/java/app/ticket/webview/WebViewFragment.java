@@ -40,7 +40,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         boolean isModal = false;
-        if (savedInstanceState == null && getArguments() != null) {  // 初回
+        if (getArguments() != null) {  // 初回も再生成時も
             if ( loadUri == null ){
                 String url = getArguments().getString("load_url");
                 if (!TextUtils.isEmpty(url)) {

@@ -2,6 +2,8 @@ package emtg.plugin.task;
 
 import android.util.Base64;
 
+import java.security.SecureRandom;
+
 import jp.quatedor.emtghelperlib.EmtgCrypt;
 import jp.quatedor.emtghelperlib.EmtgHelperInterface;
 import jp.quatedor.emtghelperlib.EmtgHelperPlugin;
@@ -21,8 +23,10 @@ public class PhoneNumberListener implements EmtgHelperInterface.OnGetPhoneNumber
     public void getPhoneNumber(String number) {
         if (number != null && number.length() > 0) {
             try {
-                // iv refers date
-                String iv = Base64.encodeToString(plugin.getDate().getBytes(), Base64.DEFAULT).substring(0, 16);
+                // iv: 16 characters from fresh random bytes, new for each number
+                byte[] ivBytes = new byte[12];
+                new SecureRandom().nextBytes(ivBytes);
+                String iv = Base64.encodeToString(ivBytes, Base64.NO_WRAP);
 
                 // encrypt number
                 String encrypted_phone = EmtgCrypt.encrypt("YOUR_ENCRYPTION_KEY", iv, number);

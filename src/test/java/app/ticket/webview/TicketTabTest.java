@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,7 @@ import stub.api.StubApiSupport;
 public class TicketTabTest {
     private ApiStubServer server;
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +79,8 @@ public class TicketTabTest {
 
     private MainActivity start() throws InterruptedException {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         StubApiSupport.await(() -> activity.splashFragment == null && activity.currentId == TabId.HOME);
         return activity;
     }
@@ -108,6 +111,13 @@ public class TicketTabTest {
 
         activity.notifyTicketFragments();
         assertEquals("https://npf.platform.example/ticketsdk/myticket/sampleband", shadowOf(page(activity)).getLastLoadedUrl());
+
+        // A ticket page whose launch URI has no ticket marker shows its page in the content container.
+        TicketWebFragment plain = new TicketWebFragment();
+        plain.setDefaultArguments(app);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.wide_over_layer, plain).commitNow();
+        assertTrue(plain.webContainer.isAttachedToWindow());
+        assertEquals(1, plain.webContainer.getChildCount());
     }
 
     @Test
@@ -189,6 +199,15 @@ public class TicketTabTest {
         StubApiSupport.await(() -> shadowOf(parent).getReloadInvocations() == 1);
         shadowOf(login).getWebViewClient().onPageFinished(login, "https://npf.platform.example/mypage");
         StubApiSupport.await(() -> activity.getWideOverLayerFragment() == null);
+
+        // Open again and recreated (a rotation), the modal keeps its Close.
+        assertTrue(shadowOf(parent).getWebViewClient().shouldOverrideUrlLoading(parent, link));
+        StubApiSupport.await(() -> activity.getWideOverLayerFragment() instanceof WebViewFragment);
+        MainActivity again = controller.recreate().get();
+        StubApiSupport.await(() -> again.getWideOverLayerFragment() instanceof WebViewFragment);
+        bar = ((WebViewFragment) again.getWideOverLayerFragment()).binding.toolbar.getViewWebFragmentToolBar();
+        assertEquals(View.VISIBLE, bar.closeArea.getVisibility());
+        assertEquals(View.VISIBLE, bar.closeButton.getVisibility());
     }
 
     @Test

@@ -14,8 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -124,6 +127,9 @@ public class WebPageFragmentTest {
         assertEquals("oem-1", headers.get("oemuserid"));
         assertEquals("session-1", headers.get("loginsessionid"));
         assertTrue(page.webView.getSettings().getUserAgentString().endsWith(AppInfo.getUserAgentSuffix()));
+        String ticketSite = "https://secure.ticketing.example/sampleband/1/";
+        page.loadPage(ticketSite + "mypage/");          // the ticket site's my page is not loaded here
+        assertEquals(URL, web.getLastLoadedUrl());
 
         WebToolbarBinding bar = page.binding.errorView.getViewWebFragmentToolBar();
         assertEquals("News", ((TextView) bar.titleBar.findViewById(R.id.title)).getText().toString());
@@ -215,6 +221,19 @@ public class WebPageFragmentTest {
 
         assertTrue(go(page, "tel:0398765432"));
         confirmCall("tel:0398765432");
+        page.phoneNumber = "0311112222";
+        page.dialPhoneNumber(false);                     // dialed with no confirmation
+        assertEquals("tel:0311112222", nextStarted().getDataString());
+
+        // A certificate error is never passed over, on the staging host either.
+        List<String> answered = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answered.add("proceed"); }
+            @Override public void cancel() { answered.add("cancel"); }
+        };
+        client(page).onReceivedSslError(page.webView, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("staging", "proxy", "", ""), "https://stg-sampleartist.staging.example/"));
+        assertEquals(Arrays.asList("cancel"), answered);
     }
 
     private void confirmCall(String number) {

@@ -1,6 +1,7 @@
 package jp.quatedor.emtghelperlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +32,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +53,7 @@ import stub.api.StubApiSupport;
 @RunWith(RobolectricTestRunner.class)
 public class EmtgHelperPluginTest {
     private Application app;
+    private ActivityController<TicketModalActivity> controller;
     private TicketModalActivity activity;
     private EmtgHelper helper;
     private WebView page;
@@ -58,8 +62,9 @@ public class EmtgHelperPluginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(TicketModalActivity.class,
-                TicketModalActivity.createIntent(app, "myapp:///ticketsdk/ticket/sampleband")).setup().get();
+        controller = Robolectric.buildActivity(TicketModalActivity.class,
+                TicketModalActivity.createIntent(app, "myapp:///ticketsdk/ticket/sampleband")).setup();
+        activity = controller.get();
         StubApiSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(com.gogovanillas.sp.R.id.base_layout) != null);
         helper = ((ModalWebFragment) activity.getSupportFragmentManager().findFragmentById(com.gogovanillas.sp.R.id.base_layout)).emtgHelper;
         page = helper.engine.webView;
@@ -90,6 +95,12 @@ public class EmtgHelperPluginTest {
         for (View unused : new View[]{bar.backButton, bar.optionButton, bar.arrowUndo, bar.arrowRedo}) {
             assertEquals(View.GONE, unused.getVisibility());      // only Close, Reload and Hide act here
         }
+
+        // Recreated (a rotation), the modal's page opens the same URL.
+        TicketModalActivity again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ModalWebFragment restored = (ModalWebFragment) again.getSupportFragmentManager().findFragmentById(com.gogovanillas.sp.R.id.base_layout);
+        assertEquals("https://helper.ticketing.example/ticketsdk/ticket/sampleband", shadowOf(restored.emtgHelper.engine.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -132,13 +143,16 @@ public class EmtgHelperPluginTest {
         assertEquals("false,\"Phone number is null\"", phoneNumber(PackageManager.PERMISSION_DENIED));
 
         String answer = phoneNumber(PackageManager.PERMISSION_GRANTED);
-        String value = answer.substring("true,\"".length(), answer.length() - 1);
+        String value = new JSONArray("[" + answer + "]").getString(1);     // as the page reads it
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE,
                 new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest("YOUR_ENCRYPTION_KEY".getBytes(StandardCharsets.UTF_8)), "AES"),
                 new IvParameterSpec(value.substring(0, 16).getBytes(StandardCharsets.UTF_8)));
         assertEquals("09012345678", new String(cipher.doFinal(Base64.decode(value.substring(16), Base64.DEFAULT)), StandardCharsets.UTF_8));
         assertEquals("true", helper.engine.client.smsFinish);
+
+        String again = new JSONArray("[" + answer(send("EmtgHelperPlugin", "getPhoneNumber", "[]")) + "]").getString(1);
+        assertNotEquals(value.substring(0, 16), again.substring(0, 16));     // a new iv for each number
     }
 
     @Test

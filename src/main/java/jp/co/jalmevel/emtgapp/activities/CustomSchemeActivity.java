@@ -35,8 +35,8 @@ public class CustomSchemeActivity extends BaseActivity {
         boolean launch = false;
         Intent actionIntent = intent;
         // Only an ACTION_VIEW intent with non-empty data counts as a launch. Everything else falls
-        // through to launchActivityFromOthers with an empty URL. Intents built by createIntent
-        // carry a custom action, so they also take that path.
+        // through to launchActivityFromOthers with the URL that createIntent stored, or an empty
+        // URL without one.
         if (!Intent.ACTION_VIEW.equals(actionIntent.getAction())) {
             launch = false;
         } else if (actionIntent.getData() == null) {
@@ -57,7 +57,10 @@ public class CustomSchemeActivity extends BaseActivity {
         }
         if (!launch) {
             // NOTE:onCreate内だけで使う
-            String onlyUrl = "";
+            String onlyUrl = intent.getStringExtra(EXTRA_URL);
+            if (onlyUrl == null) {
+                onlyUrl = "";
+            }
             UrlLauncher.launchActivityFromOthers(this, onlyUrl);
         }
         finish();

@@ -826,8 +826,8 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 tx.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_left);
                 break;
             case 4:
-                transitionHelper.setPopExitAnimation(newFragment, R.anim.menu_fade_in);
-                tx.setCustomAnimations(R.anim.menu_fade_in, 0, 0, R.anim.menu_fade_in);
+                transitionHelper.setPopExitAnimation(newFragment, R.anim.menu_fade_out);
+                tx.setCustomAnimations(R.anim.menu_fade_in, 0, 0, R.anim.menu_fade_out);
                 break;
             default:
                 break;
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     final ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.home_coach_layout, null);
                     final View coach_base_layout = layout.findViewById(R.id.coach_base_layout);
                     coach_base_layout.setAlpha(0.0F);
-                    coach_base_layout.animate().alpha(100.0F).setInterpolator(new AccelerateInterpolator(3.0F))
+                    coach_base_layout.animate().alpha(1.0F).setInterpolator(new AccelerateInterpolator(3.0F))
                             .setListener(new CoachAnimatorListener(this, layout)).setDuration(1500L).setStartDelay(2000L);
 
                     final int navMenuSize = binding.bottomNavigation.getNavigationItemIdListSize();

@@ -53,8 +53,9 @@ public class ShowPushNotificationActivity extends BaseActivity {
         cacheHelper.setCachingEnabled(false);
         CacheHelper.clearCache(getApplicationContext());
 
-        // With a missing or empty URL, the layout is shown with no fragment in it.
-        if (!TextUtils.isEmpty(url)) {
+        // With a missing or empty URL, the layout is shown with no fragment in it. A recreated
+        // activity keeps the page it restored.
+        if (!TextUtils.isEmpty(url) && savedInstanceState == null) {
             Uri uri = Uri.parse(url);
             // オーバーライドするURLがあるかどうか
             if (!BaseWebFragment.shouldOverrideUrl(this, AppInfo.instance.extraValues, uri, null)) {

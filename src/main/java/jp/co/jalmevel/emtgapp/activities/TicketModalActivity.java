@@ -46,6 +46,9 @@ public class TicketModalActivity extends BaseActivity {
         // Null when the extra is absent. It is passed to the fragment unchanged under
         // "initial_url_string".
         url = intent.getStringExtra(EXTRA_URL);
+        if (savedInstanceState != null) {
+            return;     // the restored page stays
+        }
 
         Fragment fragment = new ModalWebFragment();
         Bundle args = new Bundle();

@@ -292,6 +292,8 @@ public class MainActivityTest {
     public void customSchemeTicketLinkOpensTicketTab() throws Exception {
         String url = "com.example.fanclub:///ticketsdk/myticket/sampleartist";
         String page = "https://npf.platform.example/ticketsdk/myticket/sampleartist";
+        Robolectric.buildActivity(CustomSchemeActivity.class, CustomSchemeActivity.createIntent(app, "https://artist.example/news/2")).setup();
+        assertEquals("https://artist.example/news/2", shadowOf(app).getNextStartedActivity().getStringExtra("simapp_niotif_url"));
         Robolectric.buildActivity(CustomSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = shadowOf(app).getNextStartedActivity();      // through NotificationReceiver

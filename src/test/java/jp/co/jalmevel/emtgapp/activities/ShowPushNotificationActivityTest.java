@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowPushNotificationActivityTest {
+    private ActivityController<ShowPushNotificationActivity> controller;
 
     @After
     public void tearDown() {
@@ -34,9 +36,9 @@ public class ShowPushNotificationActivityTest {
 
     private ShowPushNotificationActivity open(String url) {
         Intent intent = ShowPushNotificationActivity.createIntent(RuntimeEnvironment.getApplication(), url);
-        ShowPushNotificationActivity activity = Robolectric.buildActivity(ShowPushNotificationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShowPushNotificationActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     @Test
@@ -55,5 +57,7 @@ public class ShowPushNotificationActivityTest {
         ShowPushNotificationActivity outside = open("https://other.example/");
         assertNull(outside.getSupportFragmentManager().findFragmentById(R.id.base_layout));
         assertEquals("https://other.example/", shadowOf(outside).getNextStartedActivity().getDataString());
+        controller.recreate();                          // a rotation opens the browser no second time
+        assertNull(shadowOf(outside).getNextStartedActivity());
     }
 }
