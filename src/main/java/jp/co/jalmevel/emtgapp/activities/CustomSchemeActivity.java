@@ -58,10 +58,7 @@ public class CustomSchemeActivity extends BaseActivity {
         if (!launch) {
             // NOTE:onCreate内だけで使う
             String onlyUrl = intent.getStringExtra(EXTRA_URL);
-            if (onlyUrl == null) {
-                onlyUrl = "";
-            }
-            UrlLauncher.launchActivityFromOthers(this, onlyUrl);
+            UrlLauncher.launchActivityFromOthers(this, onlyUrl == null ? "" : onlyUrl);
         }
         finish();
     }
