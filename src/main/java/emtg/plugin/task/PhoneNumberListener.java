@@ -14,9 +14,9 @@ public class PhoneNumberListener implements EmtgHelperInterface.OnGetPhoneNumber
     public final EmtgHelperPlugin plugin;
     public final CallbackContext callback;
 
-    public PhoneNumberListener(EmtgHelperPlugin plugin, CallbackContext callbak) {
+    public PhoneNumberListener(EmtgHelperPlugin plugin, CallbackContext callback) {
         this.plugin = plugin;
-        this.callback = callbak;
+        this.callback = callback;
     }
 
     @Override

@@ -2,8 +2,6 @@ package emtg.plugin.task.swipe;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +17,7 @@ public class SwipeColorCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
@@ -30,18 +28,15 @@ public class SwipeColorCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.makeMovementFlags(1, 12);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override
     public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.itemView;
-        Paint paint = new Paint();
-
         if (dX == 0 && activity.mMoving) {
-            activity.mSliderAdapter.d(viewHolder.getAdapterPosition());
-            activity.mSliderAdapter.e = false;
-            activity.mSliderAdapter.d(0);
+            activity.mSliderAdapter.redrawRow(viewHolder.getAdapterPosition());
+            activity.mSliderAdapter.showSwipeHint = false;
+            activity.mSliderAdapter.redrawRow(0);
             activity.mSliderAdapter.notifyDataSetChanged();
             activity.mMoving = false;
         } else if (dX != 0) {
@@ -50,8 +45,8 @@ public class SwipeColorCallback extends ItemTouchHelper.Callback {
 
         // background color steps every 100 px of swipe distance
         String sColor = "#d94972";
-        int tmp = (int) (dX < 0 ? -dX : dX) / 100;
-        switch (tmp) {
+        int step = (int) (dX < 0 ? -dX : dX) / 100;
+        switch (step) {
             case 5:
                 sColor = "#e75958";
                 break;

@@ -54,7 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         createTable(sqLiteDatabase, sql_si);
     }
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         fp_db = new FacePicDataBase();
         si_db = new StampImageDataBase();
 

@@ -70,12 +70,12 @@ public class GatepassActivity extends AppCompatActivity {
         mSliderAdapter.notifyItemChanged(position);
     }
 
-    /** One row per ticket; the first row shows the swipe hint while {@link #e} is set. */
+    /** One row per ticket; the first row shows the swipe hint while {@link #showSwipeHint} is set. */
     public class SliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public boolean e = true;
+        public boolean showSwipeHint = true;
 
         /** Draws the row at position again. */
-        public void d(int position) {
+        public void redrawRow(int position) {
             if (position >= 0 && position < getItemCount()) {
                 notifyItemChanged(position);
             }
@@ -94,7 +94,7 @@ public class GatepassActivity extends AppCompatActivity {
             boolean stamped = ticket != null && ticket.has("stamped_at");
             TextView text = (TextView) holder.itemView;
             text.setText(stamped ? getString(R.string.gatepass_stamped, name, ticket.optString("stamped_at"))
-                    : e && position == 0 ? getString(R.string.gatepass_swipe, name) : name);
+                    : showSwipeHint && position == 0 ? getString(R.string.gatepass_swipe, name) : name);
             text.setBackgroundColor(ContextCompat.getColor(GatepassActivity.this, stamped ? R.color.gatepass_stamped : R.color.gatepass_ticket));
             text.setTextColor(ContextCompat.getColor(GatepassActivity.this, stamped ? R.color.gatepass_stamped_text : R.color.gatepass_ticket_text));
         }
