@@ -186,7 +186,7 @@ public class ResponseCache {
             default:
                 return false;
         }
-        return sliceNews(newsList, pageStr, pageInfoStr);
+        return hasFullPage(newsList, pageStr, pageInfoStr);
     }
 
     /**
@@ -198,19 +198,19 @@ public class ResponseCache {
         switch (category) {
             case "1":
                 synchronized (newsFirst) {
-                    newsResponses = canSliceNews(newsFirst, pageStr, pageInfoStr);
+                    newsResponses = sliceNews(newsFirst, pageStr, pageInfoStr);
                 }
                 break;
 
             case "3":
                 synchronized (newsThird) {
-                    newsResponses = canSliceNews(newsThird, pageStr, pageInfoStr);
+                    newsResponses = sliceNews(newsThird, pageStr, pageInfoStr);
                 }
                 break;
 
             case "4":
                 synchronized (newsFourth) {
-                    newsResponses = canSliceNews(newsFourth, pageStr, pageInfoStr);
+                    newsResponses = sliceNews(newsFourth, pageStr, pageInfoStr);
                 }
                 break;
         }
@@ -340,7 +340,7 @@ public class ResponseCache {
         switch (category) {
             case "15":
                 synchronized (newsFifteen) {
-                    newsResponses = canSliceNews(newsFifteen, pageStr, pageInfoStr);
+                    newsResponses = sliceNews(newsFifteen, pageStr, pageInfoStr);
                 }
                 break;
         }
@@ -350,7 +350,7 @@ public class ResponseCache {
     public boolean hasNews15Page(String category, String pageStr, String pageInfoStr) {
         switch (category) {
             case "15":
-                return sliceNews(newsFifteen, pageStr, pageInfoStr);
+                return hasFullPage(newsFifteen, pageStr, pageInfoStr);
         }
         return false;
     }
@@ -457,7 +457,7 @@ public class ResponseCache {
      * Copies at most one page out of the list into a new ArrayList, so callers get a snapshot
      * rather than a live view of the cache.
      */
-    public final List<EmtgNewsResponse> canSliceNews(List<EmtgNewsResponse> newsResponses, String pageStr, String pageInfoStr) {
+    public final List<EmtgNewsResponse> sliceNews(List<EmtgNewsResponse> newsResponses, String pageStr, String pageInfoStr) {
         List<EmtgNewsResponse> responses = new ArrayList<>();
         try {
             int page = Integer.valueOf(pageStr);
@@ -481,10 +481,9 @@ public class ResponseCache {
     }
 
     /**
-     * Despite its name, this only reports whether a full page fits in the list. It never copies
-     * items.
+     * Reports whether a full page fits in the list. It never copies items.
      */
-    public final boolean sliceNews(List<EmtgNewsResponse> newsResponses, String pageStr, String pageInfoStr) {
+    public final boolean hasFullPage(List<EmtgNewsResponse> newsResponses, String pageStr, String pageInfoStr) {
         try {
             int page = Integer.valueOf(pageStr);
             int pageInfo = Integer.valueOf(pageInfoStr);
