@@ -46,7 +46,7 @@ public class ResponseCache {
         synchronized (topFirst) {
             // Fixed first page of 13 items. A list shorter than 13 comes back with whatever is
             // cached.
-            return sliceTop(topFirst, "1", "13");
+            return sliceTop(topFirst, "1", ApiClient.TOP_PAGE_SIZE);
         }
     }
 
@@ -109,7 +109,7 @@ public class ResponseCache {
     public List<EmtgFCTopResponse> getFcFirst() {
         synchronized (fcTopFirst) {
             // Fixed first page of 14 items, one more than getTopFirst.
-            return sliceFcTop(fcTopFirst, "1", "14");
+            return sliceFcTop(fcTopFirst, "1", ApiClient.FC_TOP_PAGE_SIZE);
         }
     }
 
