@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,10 @@ public class BlogCategoryListViewModel {
             }
 
             BlogCategoryInfo info = new BlogCategoryInfo(
-                    Objects.c(blogCategoryInfo.getUid()),
-                    Objects.c(blogCategoryInfo.getName()),
-                    Objects.c(blogCategoryInfo.getTitle()),
-                    Objects.c(blogCategoryInfo.getImageUrl())
+                    Objects.toString(blogCategoryInfo.getUid(), ""),
+                    Objects.toString(blogCategoryInfo.getName(), ""),
+                    Objects.toString(blogCategoryInfo.getTitle(), ""),
+                    Objects.toString(blogCategoryInfo.getImageUrl(), "")
             );
             mBlogCategoryInfoArray.add(info);
         }

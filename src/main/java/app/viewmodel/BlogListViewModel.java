@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ public class BlogListViewModel {
                 continue;
             }
             BlogInfo info = new BlogInfo(
-                    Objects.c(blogInfo.getIndex()),
-                    Objects.c(blogInfo.getTitle()),
-                    Objects.c(blogInfo.getStartTime()),
-                    Objects.c(blogInfo.getDetailUrl()),
-                    Objects.c(blogInfo.getNickname()));
+                    Objects.toString(blogInfo.getIndex(), ""),
+                    Objects.toString(blogInfo.getTitle(), ""),
+                    Objects.toString(blogInfo.getStartTime(), ""),
+                    Objects.toString(blogInfo.getDetailUrl(), ""),
+                    Objects.toString(blogInfo.getNickname(), ""));
             // The constructor does not take a thumbnail, so the inherited BaseInfo field is set
             // afterwards.
-            info.thumbnail = Objects.c(blogInfo.getThumbnail());
+            info.thumbnail = Objects.toString(blogInfo.getThumbnail(), "");
 
             mBlogInfoArray.add(info);
         }

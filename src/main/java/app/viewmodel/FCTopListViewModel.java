@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,21 +74,21 @@ public class FCTopListViewModel {
         // Arguments are positional, and most are Strings in a row. A swapped pair still compiles
         // and silently moves values between fields.
         FCTopInfo info = new FCTopInfo(
-                Objects.c(response.getIndex()),
-                Objects.c(response.getContentTypeId()),
-                Objects.c(response.getIconKindId()),
-                Objects.b(response.getLoggedIn()),
-                Objects.c(response.getCategoryName()),
-                Objects.c(response.getTitle()),
-                Objects.c(response.getPlace()),
-                Objects.c(response.getStartTime()),
-                Objects.c(response.getEventStartTime()),
-                Objects.c(response.getEventEndTime()),
-                Objects.c(response.getPlayerUrl()),
-                Objects.c(response.getDetailUrl()),
+                Objects.toString(response.getIndex(), ""),
+                Objects.toString(response.getContentTypeId(), ""),
+                Objects.toString(response.getIconKindId(), ""),
+                Objects.equals("1", response.getLoggedIn()),
+                Objects.toString(response.getCategoryName(), ""),
+                Objects.toString(response.getTitle(), ""),
+                Objects.toString(response.getPlace(), ""),
+                Objects.toString(response.getStartTime(), ""),
+                Objects.toString(response.getEventStartTime(), ""),
+                Objects.toString(response.getEventEndTime(), ""),
+                Objects.toString(response.getPlayerUrl(), ""),
+                Objects.toString(response.getDetailUrl(), ""),
                 baseImages);
         // The thumbnail is stored as received and is not rewritten the way relative images are.
-        info.thumbnail = Objects.c(response.getThumbnail());
+        info.thumbnail = Objects.toString(response.getThumbnail(), "");
         return info;
     }
 

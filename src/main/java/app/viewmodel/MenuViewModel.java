@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import timber.log.Timber;
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,16 +44,16 @@ public class MenuViewModel {
             }
 
             MenuInfo info = new MenuInfo(
-                    Objects.c(response.getName()),
-                    Objects.b(response.getNewFlag()),
-                    Objects.b(response.getIsMembersOnly()),
-                    Objects.b(response.getHomeFlag()),
+                    Objects.toString(response.getName(), ""),
+                    Objects.equals("1", response.getNewFlag()),
+                    Objects.equals("1", response.getIsMembersOnly()),
+                    Objects.equals("1", response.getHomeFlag()),
                     homeOrder,
-                    Objects.b(response.getMenuFlag()),
+                    Objects.equals("1", response.getMenuFlag()),
                     menuOrder,
-                    Objects.b(response.getThumbnailFlag()),
-                    Objects.c(response.getUrl()));
-            info.thumbnail = Objects.c(response.getThumbnail());
+                    Objects.equals("1", response.getThumbnailFlag()),
+                    Objects.toString(response.getUrl(), ""));
+            info.thumbnail = Objects.toString(response.getThumbnail(), "");
             mMenuInfoArray.add(info);
         }
     }

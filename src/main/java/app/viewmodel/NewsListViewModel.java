@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,20 +30,20 @@ public class NewsListViewModel {
             // Ten String arguments in a fixed order. A swapped pair compiles without error and
             // silently moves values between fields.
             NewsInfo info = new NewsInfo(
-                    Objects.c(newsInfo.getIndex()),
-                    Objects.c(newsInfo.getCategoryName()),
-                    Objects.c(newsInfo.getTitle()),
-                    Objects.c(newsInfo.getBody()),
-                    Objects.c(newsInfo.getStartTime()),
-                    Objects.c(newsInfo.getEndTime()),
-                    Objects.c(newsInfo.getEventStartTime()),
-                    Objects.c(newsInfo.getEventEndTime()),
-                    Objects.c(newsInfo.getPlace()),
-                    Objects.c(newsInfo.getDetailUrl())
+                    Objects.toString(newsInfo.getIndex(), ""),
+                    Objects.toString(newsInfo.getCategoryName(), ""),
+                    Objects.toString(newsInfo.getTitle(), ""),
+                    Objects.toString(newsInfo.getBody(), ""),
+                    Objects.toString(newsInfo.getStartTime(), ""),
+                    Objects.toString(newsInfo.getEndTime(), ""),
+                    Objects.toString(newsInfo.getEventStartTime(), ""),
+                    Objects.toString(newsInfo.getEventEndTime(), ""),
+                    Objects.toString(newsInfo.getPlace(), ""),
+                    Objects.toString(newsInfo.getDetailUrl(), "")
             );
             // The constructor does not take a thumbnail, so the inherited field is set after
             // construction.
-            info.thumbnail = Objects.c(newsInfo.getThumbnail());
+            info.thumbnail = Objects.toString(newsInfo.getThumbnail(), "");
             mNewsInfoArray.add(info);
         }
     }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,26 +72,26 @@ public class TopListViewModel {
         // String. The long positional list has to match the TopInfo constructor exactly, since
         // swapped Strings still compile.
         TopInfo info = new TopInfo(
-                Objects.c(response.getIndex()),
-                Objects.c(response.getContentTypeId()),
-                Objects.c(response.getIconKindId()),
-                Objects.b(response.getLoggedIn()),
-                Objects.c(response.getCategoryName()),
-                Objects.c(response.getTitle()),
-                Objects.c(response.getSubTitle()),
-                Objects.c(response.getBody()),
-                Objects.c(response.getPlace()),
-                Objects.c(response.getStartTime()),
-                Objects.c(response.getEndTime()),
-                Objects.c(response.getEventStartTime()),
-                Objects.c(response.getEventEndTime()),
-                Objects.c(response.getPlayerUrl()),
-                Objects.c(response.getDetailUrl()),
-                Objects.b(response.getNextLiveExists()),
+                Objects.toString(response.getIndex(), ""),
+                Objects.toString(response.getContentTypeId(), ""),
+                Objects.toString(response.getIconKindId(), ""),
+                Objects.equals("1", response.getLoggedIn()),
+                Objects.toString(response.getCategoryName(), ""),
+                Objects.toString(response.getTitle(), ""),
+                Objects.toString(response.getSubTitle(), ""),
+                Objects.toString(response.getBody(), ""),
+                Objects.toString(response.getPlace(), ""),
+                Objects.toString(response.getStartTime(), ""),
+                Objects.toString(response.getEndTime(), ""),
+                Objects.toString(response.getEventStartTime(), ""),
+                Objects.toString(response.getEventEndTime(), ""),
+                Objects.toString(response.getPlayerUrl(), ""),
+                Objects.toString(response.getDetailUrl(), ""),
+                Objects.equals("1", response.getNextLiveExists()),
                 baseImages
         );
         // The thumbnail is stored as received and is not rewritten the way relative images are.
-        info.thumbnail = Objects.c(response.getThumbnail());
+        info.thumbnail = Objects.toString(response.getThumbnail(), "");
         return info;
     }
 

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import jp.co.jalmevel.emtgapp.api.entities.VersionResponse;
 
@@ -52,7 +52,7 @@ public class VersionViewModel {
      * status marks latestVersion. Exactly one of the three flags comes out true.
      */
     public static VersionViewModel fromResponse(VersionResponse response) {
-        String status = Objects.c(response.getAppVersion().getStatus());
+        String status = Objects.toString(response.getAppVersion().getStatus(), "");
         if ("2".equals(status)) {
             return new VersionViewModel(true, false, false);
         }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public class WhiteListViewModel {
         for (EmtgWhiteListResponse.App.WhiteList.Item item : itemList) {
             // Each item becomes one url/type pair, in input order.
             WhiteListInfo info = new WhiteListInfo(
-                    Objects.c(item.getUrl()),
-                    Objects.c(item.getType())
+                    Objects.toString(item.getUrl(), ""),
+                    Objects.toString(item.getType(), "")
             );
 
             mWhiteListInfoArray.add(info);

@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
-import com.google.android.gms.common.internal.Objects;
+import java.util.Objects;
 
 import app.cache.ApiClient;
 import app.cache.ResponseCache;
@@ -79,18 +79,18 @@ public class VideoFetcher implements FetchCallback<VideoView> {
             if (emtgMovieResponses != null && !emtgMovieResponses.isEmpty()) {
                 for (EmtgMovieResponse response : emtgMovieResponses) {
                     if (response != null) {
-                        String index = Objects.c(response.getIndex());
-                        String categoryName = Objects.c(response.getCategoryName());
-                        String loggedIn = Objects.c(response.getLoggedIn());
-                        String title = Objects.c(response.getTitle());
-                        String startTime = Objects.c(response.getStartTime());
-                        String playerUrl = Objects.c(response.getPlayerUrl());
-                        String detailUrl = Objects.c(response.getDetailUrl());
+                        String index = Objects.toString(response.getIndex(), "");
+                        String categoryName = Objects.toString(response.getCategoryName(), "");
+                        String loggedIn = Objects.toString(response.getLoggedIn(), "");
+                        String title = Objects.toString(response.getTitle(), "");
+                        String startTime = Objects.toString(response.getStartTime(), "");
+                        String playerUrl = Objects.toString(response.getPlayerUrl(), "");
+                        String detailUrl = Objects.toString(response.getDetailUrl(), "");
 
                         // The thumbnail is not a constructor parameter, so it is set after the
                         // MovieInfo is built.
                         final MovieInfo info = new MovieInfo(index, categoryName, loggedIn, title, startTime, playerUrl, detailUrl);
-                        info.thumbnail = Objects.c(response.getThumbnail());
+                        info.thumbnail = Objects.toString(response.getThumbnail(), "");
 
                         infos.add(info);
                     }
