@@ -285,7 +285,6 @@ public class ResponseCache {
     public boolean hasMoviePage(String category, String pageStr, String pageInfoStr) {
         switch (category) {
             case "1":
-                List<EmtgMovieResponse> movieResponses = movies;
                 try {
                     int page = Integer.valueOf(pageStr);
                     int pageInfo = Integer.valueOf(pageInfoStr);
@@ -293,7 +292,7 @@ public class ResponseCache {
                     int startPos = (page - 1) * pageInfo;
                     int endPos = startPos + pageInfo;
 
-                    if (movieResponses != null && endPos <= movieResponses.size()) {
+                    if (movies != null && endPos <= movies.size()) {
                         return true;
                     }
                 } catch (NumberFormatException e) {

@@ -105,8 +105,7 @@ public class AppInfo {
 	}
 
 	public static String getResponseFormat() {
-		String format = "json";
-		return format;
+		return "json";
 	}
 
 	public static String getPackageName() {

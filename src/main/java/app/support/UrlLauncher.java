@@ -36,13 +36,10 @@ public class UrlLauncher {
         try {
             context.startActivity(intent);
         } catch (Exception e1) {
-            // debug text only; it is not logged
-            String message = "launchActivity failed!" + e1.toString() + "\nTry again...";
             try {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e2) {
-                String retryMessage = "launchActivity failed!" + e1.toString();
                 return false;
             }
         }
@@ -97,7 +94,7 @@ public class UrlLauncher {
 
         String packageName = context.getPackageName();
 
-        if (Build.VERSION.SDK_INT >= 23 /* Build.VERSION_CODES.M */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (ActivityManager.AppTask appTask : activityManager.getAppTasks()) {
                 ActivityManager.RecentTaskInfo info = appTask.getTaskInfo();
                 if (info != null && info.topActivity != null && packageName
@@ -123,10 +120,6 @@ public class UrlLauncher {
             int urlType = judgeUrlType(url);
             // Recorded only on this path. openUrl does not change lastUrlType.
             lastUrlType = urlType;
-
-            // debug text only; it is not logged
-            String message = "url_judge_result (launchActivityFromOthers) : " + String
-                    .valueOf(lastUrlType);
 
             Intent intent;
             if (urlType == 0) {
@@ -191,10 +184,10 @@ public class UrlLauncher {
         return startActivitySafely(context, new Intent(Intent.ACTION_SENDTO, uri));
     }
 
-    public static boolean openPlayStore(Context context, String appVersionEssentialCode) {
+    public static boolean openPlayStore(Context context, String packageName) {
         // ストアから取得
         Uri uri = Uri.parse(
-                context.getString(R.string.play_store_url_base) + appVersionEssentialCode);
+                context.getString(R.string.play_store_url_base) + packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,6 +19,7 @@ import app.contract.FetchCallback;
 
 import java.util.List;
 
+import jp.co.jalmevel.emtgapp.api.entities.EmtgBlogCategoryResponse;
 import jp.co.jalmevel.emtgapp.api.entities.EmtgBlogResponse;
 
 /**
@@ -40,15 +41,15 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      * Caches the blog list held in first under targetUid. The list must have at least one element,
      * because get(0) is read unguarded.
      */
-    public static void storeBlogAndCategory(final String targetUid, final Pair stringListPair) throws Exception {
+    public static void storeBlogAndCategory(final String targetUid, final Pair<List<EmtgBlogResponse>, List<EmtgBlogCategoryResponse>> blogsAndCategories) throws Exception {
         Timber.d("fetchBlogAndCategory doOnNext()");
         // A null first element marks an empty result, and nothing is cached for it.
-        if (((List) stringListPair.first).get(0) != null) {
-            EmtgBlogResponse emtgBlogResponse = (EmtgBlogResponse) ((List) stringListPair.first).get(0);
+        if (blogsAndCategories.first.get(0) != null) {
+            EmtgBlogResponse emtgBlogResponse = blogsAndCategories.first.get(0);
 
             // Only responses that did not come from the cache are stored
             if (emtgBlogResponse != null && !emtgBlogResponse.isMyCached()) {
-                ResponseCache.getInstance().addBlogs((List) stringListPair.first, targetUid);
+                ResponseCache.getInstance().addBlogs(blogsAndCategories.first, targetUid);
             }
         }
     }
@@ -68,10 +69,10 @@ public class BlogFetcher implements FetchCallback<ContentView> {
      * Categories are shown on every emission, before the blog list is examined, so they appear
      * even when there are no blogs.
      */
-    public void handleBlogAndCategoryNext(final String targetUid, final Pair stringListPair) throws Exception {
+    public void handleBlogAndCategoryNext(final String targetUid, final Pair<List<EmtgBlogResponse>, List<EmtgBlogCategoryResponse>> blogsAndCategories) throws Exception {
         Timber.d(TAG, "fetchBlogAndCategory onNext()");
 
-        final List categoriesResponseList = (List) stringListPair.second;
+        final List<EmtgBlogCategoryResponse> categoriesResponseList = blogsAndCategories.second;
         BlogCategoryListViewModel blogCategoryListViewModel = new BlogCategoryListViewModel(categoriesResponseList);
         if (this.view != null) {
             ((BlogScreen) this.view).showCategories(blogCategoryListViewModel);
@@ -79,15 +80,15 @@ public class BlogFetcher implements FetchCallback<ContentView> {
 
         // A null first element means the blog list is empty, so the empty state is shown instead
         // of a list.
-        if (((List) stringListPair.first).get(0) == null) {
+        if (blogsAndCategories.first.get(0) == null) {
             if (this.view != null) {
                 ((BlogScreen) this.view).updateEmptyState();
             }
         } else {
-            List blogResponseList = (List) stringListPair.first;
-            BlogListViewModel blogListViewModelOrig = new BlogListViewModel(blogResponseList, targetUid);
+            List<EmtgBlogResponse> blogResponseList = blogsAndCategories.first;
+            BlogListViewModel blogListViewModel = new BlogListViewModel(blogResponseList, targetUid);
             if (this.view != null) {
-                ((BlogScreen) this.view).showBlogs(blogListViewModelOrig);
+                ((BlogScreen) this.view).showBlogs(blogListViewModel);
             }
         }
     }
@@ -147,10 +148,9 @@ public class BlogFetcher implements FetchCallback<ContentView> {
                             } else {
 
 
-                                List<EmtgBlogResponse> blogResponseList = emtgBlogResponses;
-                                BlogListViewModel blogListViewModelOrig = new BlogListViewModel(blogResponseList, targetUid);
+                                BlogListViewModel blogListViewModel = new BlogListViewModel(emtgBlogResponses, targetUid);
                                 if (view != null) {
-                                    ((BlogScreen) view).showBlogs(blogListViewModelOrig);
+                                    ((BlogScreen) view).showBlogs(blogListViewModel);
                                 }
 
                             }

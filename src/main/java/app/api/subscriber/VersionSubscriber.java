@@ -27,8 +27,6 @@ public class VersionSubscriber implements FetchCallback<VersionView> {
      * attached view must be a HomeFragment, or the cast throws.
      */
     public void onNext(VersionResponse response) throws Exception {
-        // debug text only; it is not logged
-        String message = "version : " + response.toString();
         VersionViewModel vvm = VersionViewModel.fromResponse(response);
         if (view != null) {
             ((HomeFragment) view).version = vvm;
