@@ -360,8 +360,8 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             webBrowserFragment.bottomBar.setVisibility(View.VISIBLE);
     }
 
-    public static void notifyHost(BaseWebFragment webBrowserFragment) {
-        webBrowserFragment.updateHost();
+    public static void requestCallPermission(BaseWebFragment webBrowserFragment) {
+        webBrowserFragment.requestCallPermission();
     }
     /**
      * JavaScript から渡された HTML をログに出力する
@@ -809,7 +809,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
     }
 
     /** Asks for CALL_PHONE; the received phoneNumber is dialed once it is granted. */
-    public void updateHost() {
+    public void requestCallPermission() {
         requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1);
     }
 

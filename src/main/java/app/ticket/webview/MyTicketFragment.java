@@ -60,7 +60,7 @@ public class MyTicketFragment extends TicketWebFragment implements PageInfoProvi
 
 
     @Override
-    public String getSessionId() {
+    public String getBaseUrl() {
         getActivity().getApplicationContext();
         return "https://npf.platform.example";
     }

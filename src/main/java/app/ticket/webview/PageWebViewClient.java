@@ -167,7 +167,7 @@ public class PageWebViewClient extends WebViewClient {
             if (perInt != PackageManager.PERMISSION_GRANTED) {
                 // 許可がないので、先に許可ダイアログを開く
                 BaseWebFragment.setPhoneNumber(fragment, phoneNumber);
-                BaseWebFragment.notifyHost(fragment);
+                BaseWebFragment.requestCallPermission(fragment);
             } else {
                 DialogManager.showCallConfirm(fragment.getContext(), phoneNumber, (di, which) -> {
                     UrlLauncher.callPhone(fragment.getContext(), phoneNumber);

@@ -46,7 +46,7 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
         return Uri.parse("");
     }
 
-    public String getSessionId() {
+    public String getBaseUrl() {
         return "";
     }
 
@@ -62,7 +62,7 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
         }
 
         String appVersion = AppInfo.getAppVersion();
-        String sessionId = getSessionId();
+        String baseUrl = getBaseUrl();
         String initialUrl = getLaunchUri().toString();
         // For ticket URLs, a URL stored in preferences wins and is used only once. Without one,
         // the default ticket URL opens.
@@ -94,7 +94,7 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
                 initialUrl,
                 1.0f,
                 new Point(0, 0),
-                sessionId,
+                baseUrl,
                 "ja",
                 appVersion,
                 "sampleband"
