@@ -308,12 +308,12 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
 
     /**
      * true が渡されたら onResume で WebView を再開できるようにする
-     * @param resumeAllowedBln
+     * @param resumeAllowed
      */
     @Override
-    public void onResumeAllowed(boolean resumeAllowedBln){
+    public void onResumeAllowed(boolean resumeAllowed){
         // Only true changes the flag; false leaves resumable as it was.
-        if (resumeAllowedBln){
+        if (resumeAllowed){
             resumable = true;
         }
     }

@@ -53,14 +53,14 @@ public class EmtgWebFragment extends BaseFragment {
         }
         WebToolbarBinding webViewFragmentToolBar = binding.toolBar.getViewWebFragmentToolBar();
         webViewFragmentToolBar.closeButton.setVisibility(View.VISIBLE);
-        webViewFragmentToolBar.closeButton.setOnClickListener(view1 -> {
+        webViewFragmentToolBar.closeButton.setOnClickListener(v -> {
             Timber.d("closeButton click!", new Object[0]);
             // The activity may already be gone when the click arrives.
             if (getActivity() != null) {
                 getActivity().finish();
             }
         });
-        webViewFragmentToolBar.closeKnob.setOnClickListener(view1 -> {
+        webViewFragmentToolBar.closeKnob.setOnClickListener(v -> {
             Timber.d("closeKnob click!", new Object[0]);
             if (getActivity() != null) {
                 getActivity().finish();
@@ -71,7 +71,7 @@ public class EmtgWebFragment extends BaseFragment {
         webViewFragmentToolBar.arrowRedo.setVisibility(View.GONE);
         // The update button calls openWeb again with the initial URL. The helper is built only on
         // the first call.
-        webViewFragmentToolBar.btnUpdate.setOnClickListener(view1 -> openWeb());
+        webViewFragmentToolBar.btnUpdate.setOnClickListener(v -> openWeb());
 
         openWeb();
     }

@@ -9,15 +9,15 @@ import app.support.UrlLauncher;
  */
 public class ExternalLinkClickListener implements DialogInterface.OnClickListener {
     public final BaseWebFragment owner;
-    public final String          url;
-    public ExternalLinkClickListener(BaseWebFragment owner, String url) {
+    public final String          phoneNumber;
+    public ExternalLinkClickListener(BaseWebFragment owner, String phoneNumber) {
         this.owner = owner;
-        this.url   = url;
+        this.phoneNumber = phoneNumber;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Dials the number passed to the constructor, because dialPhoneNumber has already cleared
         // the fragment's phoneNumber field by the time this runs.
-        UrlLauncher.callPhone(owner.getContext(), this.url);
+        UrlLauncher.callPhone(owner.getContext(), this.phoneNumber);
     }
 }

@@ -40,7 +40,7 @@ public class MyTicketFragment extends TicketWebFragment implements PageInfoProvi
     }
 
     @Override
-    public void setLoading(boolean isClicked) {
+    public void setLoading(boolean loading) {
     }
 
     @Override

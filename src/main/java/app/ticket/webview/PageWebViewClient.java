@@ -49,8 +49,8 @@ public class PageWebViewClient extends WebViewClient {
     }
 
     // 読み込み失敗しているかもチェック
-    public final void checkLoadError(Uri ur) {
-        String eventUrl = ur.toString();
+    public final void checkLoadError(Uri url) {
+        String eventUrl = url.toString();
         if (eventUrl.equals(currentUrl)) {
             AppLog.logger.d("load page failed : " + currentUrl);
             pageLoadOk = false;

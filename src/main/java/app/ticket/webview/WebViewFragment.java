@@ -58,7 +58,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
             helper.setPluginInterface(new PluginResultHandler(this));
         }
 
-        String localValue = AppInfo.getAppVersion();
+        String appVersion = AppInfo.getAppVersion();
 
         getActivity().getApplicationContext();
         helper.openWebView(
@@ -69,32 +69,32 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
                 new Point(0, 0),
                 "https://npf.platform.example",
                 "ja",
-                localValue,
+                appVersion,
                 "sampleartist"
         );
 
 
         // WebToolBar定義
-        WebToolbarBinding cashToolBar = binding.toolbar.getViewWebFragmentToolBar();
+        WebToolbarBinding toolBar = binding.toolbar.getViewWebFragmentToolBar();
         // モーダル呼び出しの場合はメインボタンエリアを表示
         if (isModal) {
-            cashToolBar.mainButtonArea.setVisibility(View.VISIBLE);
-            cashToolBar.closeButton.setVisibility(View.VISIBLE);
-            cashToolBar.backButton.setVisibility(View.GONE);
+            toolBar.mainButtonArea.setVisibility(View.VISIBLE);
+            toolBar.closeButton.setVisibility(View.VISIBLE);
+            toolBar.backButton.setVisibility(View.GONE);
             // Only Close acts here; the page's own buttons stay hidden.
-            cashToolBar.arrowUndo.setVisibility(View.GONE);
-            cashToolBar.arrowRedo.setVisibility(View.GONE);
-            cashToolBar.btnUpdate.setVisibility(View.GONE);
-            cashToolBar.knobContainer.setVisibility(View.GONE);
+            toolBar.arrowUndo.setVisibility(View.GONE);
+            toolBar.arrowRedo.setVisibility(View.GONE);
+            toolBar.btnUpdate.setVisibility(View.GONE);
+            toolBar.knobContainer.setVisibility(View.GONE);
 
-                cashToolBar.closeButton.setOnClickListener(v -> {
+                toolBar.closeButton.setOnClickListener(v -> {
                     getActivity().onBackPressed();
                 });
-                cashToolBar.mainButtonArea.setOnClickListener(v -> {
+                toolBar.mainButtonArea.setOnClickListener(v -> {
                     getActivity().onBackPressed();
                 });
             } else {
-                cashToolBar.closeArea.setVisibility(View.GONE);
+                toolBar.closeArea.setVisibility(View.GONE);
             }
 
         helper.setPluginInterface(new PluginResultHandler(this));

@@ -10,9 +10,9 @@ public class CordovaErrorDialogTask implements Runnable {
     public final String title;
     public final String message;
 
-    public CordovaErrorDialogTask(CordovaActivity activity, boolean fatal, CordovaActivity cordova, String title, String message) {
+    public CordovaErrorDialogTask(CordovaActivity outer, boolean fatal, CordovaActivity activity, String title, String message) {
         this.fatal = fatal;
-        this.activity = cordova;
+        this.activity = activity;
         this.title = title;
         this.message = message;
     }
