@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import com.gogovanillas.sp.R;
 
 import app.client.android.main.databinding.WebToolbarBinding;
-import app.ticket.webview.BaseFragment;
 import app.support.AppInfo;
 import app.support.DialogManager;
 import app.support.UrlLauncher;
@@ -470,7 +469,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             container.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.title)) {
-            TextView toolBarOfTitle = (TextView) container.findViewById(R.id.title);
+            TextView toolBarOfTitle = container.findViewById(R.id.title);
             toolBarOfTitle.setText(this.title);
         }
 
@@ -616,7 +615,7 @@ public abstract class BaseWebFragment extends BaseFragment implements BackHandle
             // The whole URL must match the pattern. An invalid pattern throws here, outside the
             // try below.
             boolean blnMatch = Pattern.compile(urlRegex).matcher(url.toString()).matches();
-            Timber.d("blnMatch = " + String.valueOf(blnMatch), new Object[0]);
+            Timber.d("blnMatch = " + blnMatch, new Object[0]);
 
             if (blnMatch) {
                 Timber.d("match! found = true", new Object[0]);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import app.client.android.main.databinding.EmtgWebBinding;
 import app.client.android.main.databinding.WebToolbarBinding;
-import app.ticket.webview.BaseFragment;
 import app.support.AppInfo;
 
 import timber.log.Timber;

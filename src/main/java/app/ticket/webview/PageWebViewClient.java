@@ -135,7 +135,6 @@ public class PageWebViewClient extends WebViewClient {
                     }
 
                     WebActivity activity = (WebActivity) fragment.getActivity();
-                    BaseWebFragment.hostOf(fragment);
                     activity.showModal(fragment, "myapp:///ticketsdk/ipass_login/sampleartist" + target);
                     return true;
                 }

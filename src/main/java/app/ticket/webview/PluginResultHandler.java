@@ -20,7 +20,6 @@ public class PluginResultHandler implements EmtgHelperInterface.PluginInterface 
     public void onPluginResult(String pluginUrl){
         Uri uri = Uri.parse(pluginUrl);
         String funcPath = uri.getPath();
-        uri.getQuery();
 
         if (funcPath.contains("loginFinish")) {
             if (WebViewFragment.getParentFragment(fragment) != null && WebViewFragment.getParentFragment(fragment) instanceof WebViewController) {

@@ -72,7 +72,6 @@ public class TicketWebFragment  extends PluginFragment implements BackHandler{
 
             //通知から開く場合、shared preferencesからurl取得
             initialUrl = pref.getString("ticket_scheme_url", null);
-            new Bundle();
 
             if(initialUrl==null){
                 //保存されたURLが無ければ既定のチケット画面を開く

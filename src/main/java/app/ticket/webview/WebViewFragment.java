@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import app.databinding.WebFragmentBinding;
 import app.client.android.main.databinding.WebToolbarBinding;
 import app.support.AppInfo;
-import app.ticket.webview.BaseFragment;
 import app.client.android.main.view.callback.BackHandler;
 import app.client.android.main.view.callback.WebViewController;
 

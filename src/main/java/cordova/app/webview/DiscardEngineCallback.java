@@ -14,6 +14,5 @@ public class DiscardEngineCallback implements ValueCallback {
     @Override
     public void onReceiveValue(Object o) {
         // nothing, discard event.
-        String str = (String) o;
     }
 }

@@ -13,6 +13,5 @@ public class DiscardObjectCallback implements ValueCallback {
     @Override
     public void onReceiveValue(Object o) {
         // nothing, discard event.
-        String str = (String) o;
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import common.util.text.helper.StringHelper;
-
 import org.apache.cordova.engine.SystemWebViewClient;
 
 public class SmsConfirmClickListener implements DialogInterface.OnClickListener {
@@ -39,7 +37,7 @@ public class SmsConfirmClickListener implements DialogInterface.OnClickListener 
                 }
             }
             if (!is_duplicate) {
-                config_ids = StringHelper.startBuilder(old_config_ids, ",").append(configId).toString();
+                config_ids = old_config_ids + "," + configId;
                 editor.putString("config_ids", config_ids);
                 editor.apply();
             }

@@ -1,7 +1,5 @@
 package cordova.app.webview;
 
-import jp.quatedor.emtghelperlib.EmtgHelper;
-
 import org.apache.cordova.engine.SystemWebViewEngine;
 
 public class WebViewReloadTask implements Runnable {
@@ -14,7 +12,5 @@ public class WebViewReloadTask implements Runnable {
     @Override
     public void run() {
         this.engine.WebViewhandlerpostDelayed();
-
-        EmtgHelper.mWebviewLoading.equals("true");
     }
 }
