@@ -11,7 +11,7 @@ public class WebViewCookieManager implements ICordovaCookieManager {
     public final WebView webView;
     public final CookieManager cookieManager;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebViewCookieManager(WebView webView) {
         this.webView = webView;
 
