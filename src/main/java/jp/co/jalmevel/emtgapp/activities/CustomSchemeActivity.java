@@ -49,7 +49,7 @@ public class CustomSchemeActivity extends BaseActivity {
                 launch = true;
                 // NOTE:pending
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    sendBroadcast(NotificationReceiver.a(this, url));
+                    sendBroadcast(NotificationReceiver.createIntent(this, url));
                 } else {
                     pendingUrl = url;
                 }
@@ -68,7 +68,7 @@ public class CustomSchemeActivity extends BaseActivity {
         super.onDestroy();
         // Only sent while finishing. Clearing pendingUrl means the URL is broadcast at most once.
         if (isFinishing() && !TextUtils.isEmpty(pendingUrl)) {
-            sendBroadcast(NotificationReceiver.a(this, pendingUrl));
+            sendBroadcast(NotificationReceiver.createIntent(this, pendingUrl));
             pendingUrl = null;
         }
     }

@@ -261,14 +261,14 @@ public class MainActivityTest {
         ActivityManager.AppTask task = ShadowAppTask.newInstance();
         shadowOf(task).setTaskInfo(info);
         shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(Collections.singletonList(task));
-        app.sendBroadcast(NotificationReceiver.a(app, "com.example.fanclub:///webview/?url=https://fanclub.example/news/2"));
+        app.sendBroadcast(NotificationReceiver.createIntent(app, "com.example.fanclub:///webview/?url=https://fanclub.example/news/2"));
         shadowOf(Looper.getMainLooper()).idle();
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowPushNotificationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://fanclub.example/news/2", opened.getStringExtra("intent_extra_url"));
 
         app.sendBroadcast(new Intent(app, NotificationReceiver.class));   // no URL: an empty link
-        app.sendBroadcast(NotificationReceiver.a(app, "com.example.fanclub:///news/6"));
+        app.sendBroadcast(NotificationReceiver.createIntent(app, "com.example.fanclub:///news/6"));
         shadowOf(Looper.getMainLooper()).idle();
         opened = shadowOf(app).getNextStartedActivity();             // the latest: the app-scheme branch
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());

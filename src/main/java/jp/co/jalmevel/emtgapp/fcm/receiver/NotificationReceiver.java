@@ -12,7 +12,7 @@ import app.support.UrlLauncher;
 public class NotificationReceiver extends BroadcastReceiver {
     public static final String EXTRA_URL = "com.gogovanillas.sp.notification.url";
 
-    public static Intent a(Context context, String url) {
+    public static Intent createIntent(Context context, String url) {
         return new Intent(context, NotificationReceiver.class).putExtra(EXTRA_URL, url);
     }
 
