@@ -7,7 +7,7 @@ import android.os.Build;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import app.client.mobile.core.MovieActivityLayout;
+import app.client.mobile.core.AppLifecycleCallbacks;
 import app.cache.ApiClient;
 import app.client.mobile.core.cache.ApiHelper;
 import app.client.mobile.core.component.AppComponents;
@@ -51,7 +51,7 @@ public class EMTGApplication extends Application {
 	public EMTGApplication() {
 		// Created in the constructor so it exists before onCreate registers it. onTerminate
 		// unregisters the same instance.
-		lifecycleCallbacks = new MovieActivityLayout(EMTGApplication.this);
+		lifecycleCallbacks = new AppLifecycleCallbacks(this);
 	}
 
 	@Override

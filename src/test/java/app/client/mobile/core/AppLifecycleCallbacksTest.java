@@ -18,7 +18,7 @@ import jp.co.jalmevel.emtgapp.EMTGApplication.LifecycleState;
 import jp.co.jalmevel.emtgapp.activities.MovieFullScreenActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MovieActivityLayoutTest {
+public class AppLifecycleCallbacksTest {
 
     @Test
     public void backgroundAndBackMovesTheStateAndReachesTheListener() {

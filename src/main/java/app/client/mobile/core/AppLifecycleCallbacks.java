@@ -12,12 +12,12 @@ import timber.log.Timber;
  * The application's activity-lifecycle callbacks: counts started activities, so the first one
  * started brings the app to the foreground and the last one stopped sends it to the background.
  */
-public class MovieActivityLayout implements Application.ActivityLifecycleCallbacks {
+public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     public final EMTGApplication application;
     public int startedCount = 0;
 
-    public MovieActivityLayout(EMTGApplication application) {
+    public AppLifecycleCallbacks(EMTGApplication application) {
         this.application = application;
     }
 
