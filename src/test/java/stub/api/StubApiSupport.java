@@ -25,7 +25,7 @@ public final class StubApiSupport {
         AppInfo.instance.uid = AppInfo.instance.aid = null;
         server.hits.clear();
         server.failing.clear();
-        return app.getSessionManager();
+        return app.getApiClient();
     }
 
     /** Runs the main looper until done holds (at most 5 s). */

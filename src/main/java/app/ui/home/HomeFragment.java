@@ -39,7 +39,7 @@ public class HomeFragment extends Fragment implements MainTab, VersionView, Whit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiClient api = ((EMTGApplication) requireActivity().getApplication()).getSessionManager();
+        ApiClient api = ((EMTGApplication) requireActivity().getApplication()).getApiClient();
         WhiteListSubscriber whiteListSubscriber = new WhiteListSubscriber(api);
         whiteListSubscriber.view = this;
         whiteListSubscriber.fetchWhiteList();

@@ -70,7 +70,7 @@ public class ListScreen extends Fragment implements MainTab {
     public String offsetId = "";
 
     public final ApiClient api() {
-        return ((EMTGApplication) requireActivity().getApplication()).getSessionManager();
+        return ((EMTGApplication) requireActivity().getApplication()).getApiClient();
     }
 
     /** Requests one page of the feed. */

@@ -41,7 +41,7 @@ public class EMTGApplication extends Application {
 
 	public LifecycleState state = LifecycleState.FOREGROUND;
 	public AppComponents components;
-	public ApiClient sessionManager;
+	public ApiClient apiClient;
 
 	public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
@@ -80,12 +80,12 @@ public class EMTGApplication extends Application {
 	 * Created once, under the shared static LOCK. It reads components.appInfo, so calling this
 	 * before onCreate has set components throws a NullPointerException.
 	 */
-	public ApiClient getSessionManager() {
+	public ApiClient getApiClient() {
 		synchronized (LOCK) {
-			if (sessionManager == null) {
-				sessionManager = new ApiClient(getApplicationContext(), components.appInfo);
+			if (apiClient == null) {
+				apiClient = new ApiClient(getApplicationContext(), components.appInfo);
 			}
-			return sessionManager;
+			return apiClient;
 		}
 	}
 
@@ -159,10 +159,10 @@ public class EMTGApplication extends Application {
 					error.toString();
 		});
 
-		// Must run before anything calls getSessionManager or getApiClient. Both depend on this
+		// Must run before anything calls getApiClient or getApiHelper. Both depend on this
 		// object.
 		components = new AppComponents(this);
-		apiClient = new ApiHelper(components.pushConfig);
+		apiHelper = new ApiHelper(components.pushConfig);
 		setListener(new AppListenerImpl());
 
 		registerActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -182,11 +182,11 @@ public class EMTGApplication extends Application {
 		}
 	}
 
-	public ApiHelper getApiClient() {
-		return apiClient;
+	public ApiHelper getApiHelper() {
+		return apiHelper;
 	}
 
-	public ApiHelper apiClient;
+	public ApiHelper apiHelper;
 
 	public void clearListener() {
 		this.listener = null;

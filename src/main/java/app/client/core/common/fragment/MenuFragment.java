@@ -58,7 +58,7 @@ public class MenuFragment extends Fragment implements MainTab, MenuView, BackHan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MenuFetcher fetcher = new MenuFetcher(((EMTGApplication) requireActivity().getApplication()).getSessionManager());
+        MenuFetcher fetcher = new MenuFetcher(((EMTGApplication) requireActivity().getApplication()).getApiClient());
         fetcher.view = this;
         fetcher.fetchMenu();
     }

@@ -3,7 +3,7 @@ package app.client.mobile.core.cache;
 import app.client.mobile.core.component.AppComponents;
 
 /**
- * Keeps the push configuration for the application (EMTGApplication.getApiClient()).
+ * Keeps the push configuration for the application (EMTGApplication.getApiHelper()).
  */
 public class ApiHelper {
     public final AppComponents.PushConfig pushConfig;

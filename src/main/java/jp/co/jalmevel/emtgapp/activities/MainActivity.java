@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
 
         transitionHelper = new TransitionHelper(this);
 
-        presenter = new AddPointFetcher(((EMTGApplication) getApplication()).getSessionManager());
+        presenter = new AddPointFetcher(((EMTGApplication) getApplication()).getApiClient());
         presenter.view = this;
         binding.bottomNavigation.setOnTabSelectedListener((clickViewId, isSwipe) -> {
             // Taps are ignored until a tab id is set, so the bottom bar does nothing while the
@@ -945,7 +945,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
 
             // check the latest app version
             VersionChecker versionChecker = new VersionChecker();
-            versionChecker.check(this, ((EMTGApplication) getApplication()).getSessionManager());
+            versionChecker.check(this, ((EMTGApplication) getApplication()).getApiClient());
         } else {
             Log.i(TAG, "showMainView : " + currentId);
             // On a repeat call the existing tab is shown again, with no coach, Play services or

@@ -43,7 +43,7 @@ public class SplashFragment extends Fragment implements INeedBackKeyView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        ApiClient api = ((EMTGApplication) requireActivity().getApplication()).getSessionManager();
+        ApiClient api = ((EMTGApplication) requireActivity().getApplication()).getApiClient();
         List<Completable> jobs = new ArrayList<>();
         if (args.getBoolean("need_version_info")) {
             jobs.add(api.getVersion().onErrorReturn(VersionSubscriber::defaultVersionOnError).ignoreElements());
