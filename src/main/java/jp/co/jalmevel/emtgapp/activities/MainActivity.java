@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 if (preFragment != null) {
                     preFragment.setSelected(false);
                 }
-                toMenuId(clickViewId);
+                toTabId(clickViewId);
                 Observable.just(clickViewId).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(id -> {
                     // The callback may arrive after onStop; it is dropped then.
                     if (!isStarted) {
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                         fragment.setActive(true, false);
                     }
                     // An item with no TabId falls back to HOME.
-                    TabId tabId = toMenuId(clickViewId);
+                    TabId tabId = toTabId(clickViewId);
                     if (TabId.INVALID.equals(tabId)) {
                         Log.i(TAG, "onTabSelected, unknown id : " + id);
                         tabId = TabId.HOME;
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      * Keyed by TabItem ordinal, which must keep this order. Ordinal 3 and any other ordinal map to
      * INVALID.
      */
-    public final TabId toMenuId(CustomBottomNavigationViewBar.TabItem menuId) {
+    public final TabId toTabId(CustomBottomNavigationViewBar.TabItem menuId) {
         switch (menuId.ordinal()) {
             case 0:
                 return TabId.MENU;
