@@ -20,14 +20,14 @@ public class DevEnvListActivity extends BaseActivity {
         // below return null.
         setContentView(R.layout.activity_dev_env);
 
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setVisibility(View.VISIBLE);
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnCancel.setVisibility(View.VISIBLE);
 
 
-        TextView src1 = (TextView) findViewById(R.id.npfDomain1);
-        TextView src2 = (TextView) findViewById(R.id.npfDomain2);
+        TextView src1 = findViewById(R.id.npfDomain1);
+        TextView src2 = findViewById(R.id.npfDomain2);
         getApplicationContext();
         // The first field is shown disabled, so only the second field is editable. Only that
         // second field is passed to the save listener.

@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 SplashFragment fragment2 = splashFragment;
                 FragmentTransaction tx2 = fragmentManager.beginTransaction();
                 tx2.add(R.id.wide_over_layer, fragment2, fragment2.getClass().getName());
-                tx2.addToBackStack((String) null);
+                tx2.addToBackStack(null);
                 tx2.commit();
                 Log.i(TAG, "SplashFragment start : " + splashFragment);
             }
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
      * The coach overlay is shown only on HOME, and only once it has children.
      */
     public final void updateCoachVisibility(TabId id) {
-        ViewGroup root = (ViewGroup) findViewById(R.id.coach_over_layer);
+        ViewGroup root = findViewById(R.id.coach_over_layer);
         if (root == null) {
             return;
         }
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             // The coach overlay fades in after a 2000 ms delay over 1500 ms, and only when
             // "coach_view_shown" is true (default true).
             if (prefs.preferences.getBoolean("coach_view_shown", true)) {
-                final ViewGroup root = (ViewGroup) findViewById(R.id.coach_over_layer);
+                final ViewGroup root = findViewById(R.id.coach_over_layer);
                 if (root != null) {
                     final ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.home_coach_layout, null);
                     final View coach_base_layout = layout.findViewById(R.id.coach_base_layout);

@@ -94,7 +94,7 @@ public class MovieFullScreenActivity extends BaseActivity {
 			// Fragment配置
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.wide_over_layer, movieFragment, movieFragment.getClass().getName());
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 
 			StringBuilder sb = new StringBuilder();
