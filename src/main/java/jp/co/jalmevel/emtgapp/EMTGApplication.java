@@ -2,7 +2,6 @@ package jp.co.jalmevel.emtgapp;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Build;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -57,12 +56,11 @@ public class EMTGApplication extends Application {
 	@Override
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		int sdkInt = Build.VERSION.SDK_INT;
 	}
 
 	public void setListener(AppListener listener) {
 		this.listener = listener;
-	};
+	}
 
 	public static LifecycleState getLifecycleState(EMTGApplication application) {
 		return application.state;
@@ -118,7 +116,6 @@ public class EMTGApplication extends Application {
 		super.onCreate();
 
 		{
-			String tag = TAG;
 			// 日本に時間合わせ
 			int hourDiff = 9;
 			String targetTimeZone = null;
@@ -147,16 +144,9 @@ public class EMTGApplication extends Application {
 		}
 
 		// URL のバージョニングを設定しておく
-		WrapGlide.SignatureDuration duration = WrapGlide.SignatureDuration.HOUR_1;
-		String glideTag = WrapGlide.TAG;
-		String signatureLog = "setDefaultSignature : " +
-				duration;
-		WrapGlide.defaultSignature = duration;
+		WrapGlide.defaultSignature = WrapGlide.SignatureDuration.HOUR_1;
 
 		RxJavaPlugins.setErrorHandler(error -> {
-			String tag = TAG;
-			String buffer = "RxJavaPlugins errorHandler : " +
-					error.toString();
 		});
 
 		// Must run before anything calls getApiClient or getApiHelper. Both depend on this
@@ -171,7 +161,6 @@ public class EMTGApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		String tag = TAG;
 
 		unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
 

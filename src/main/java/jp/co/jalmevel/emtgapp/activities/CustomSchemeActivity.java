@@ -22,7 +22,6 @@ public class CustomSchemeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String tag = TAG;
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (IllegalStateException ignored) {
@@ -33,17 +32,16 @@ public class CustomSchemeActivity extends BaseActivity {
         //=== 余計な動作を弾く ===================
         Intent intent = getIntent();
         boolean launch = false;
-        Intent actionIntent = intent;
         // Only an ACTION_VIEW intent with non-empty data counts as a launch. Everything else falls
         // through to launchActivityFromOthers with the URL that createIntent stored, or an empty
         // URL without one.
-        if (!Intent.ACTION_VIEW.equals(actionIntent.getAction())) {
+        if (!Intent.ACTION_VIEW.equals(intent.getAction())) {
             launch = false;
-        } else if (actionIntent.getData() == null) {
+        } else if (intent.getData() == null) {
             launch = false;
         } else {
             // NOTE:URLスキーム
-            String url = actionIntent.getData().toString();
+            String url = intent.getData().toString();
 
             if (!TextUtils.isEmpty(url)) {
                 launch = true;
@@ -76,9 +74,6 @@ public class CustomSchemeActivity extends BaseActivity {
     public static Intent createIntent(Context context, String url) {
         Intent intent = new Intent(context, CustomSchemeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        String tag = TAG;
-        String buffer = "createIntent, uri : " +
-                url;
         intent.setAction("com.gogovanillas.sp.CUSTOM_SCHEME");
         intent.putExtra(EXTRA_URL, url);
         return intent;

@@ -28,7 +28,6 @@ public class DevEnvListActivity extends BaseActivity {
 
         TextView src1 = findViewById(R.id.npfDomain1);
         TextView src2 = findViewById(R.id.npfDomain2);
-        getApplicationContext();
         // The first field is shown disabled, so only the second field is editable. Only that
         // second field is passed to the save listener.
         src1.setText("https://api-server.example");

@@ -328,7 +328,6 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     if (TabId.INVALID.equals(tabId)) {
                         Log.i(TAG, "onTabSelected, unknown id : " + id);
                         tabId = TabId.HOME;
-                        CustomBottomNavigationViewBar.TabItem menuId = CustomBottomNavigationViewBar.TabItem.HOME;
                     }
 
                     // The previous tab is captured before changeMainView, because changeMainView
@@ -375,8 +374,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             // check.
             final int id = savedInstanceState.getInt("save_instance_current_id", TabId.INVALID.code);
 
-            final TabId currentMenuId = resolveId(id);
-            currentId = currentMenuId;
+            currentId = resolveId(id);
             binding.bottomNavigation.setCurrentItem(currentId.position);
 
             splashFragment = (SplashFragment) fragmentManager.findFragmentByTag(SplashFragment.class.getName());
@@ -415,18 +413,15 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 boolean needShowTopView = false;
                 if (splashFragment != null) {
                     Log.i(TAG, "SplashFragment delete : " + splashFragment);
-                    SplashFragment oldFragment = splashFragment;
                     FragmentTransaction tx = fragmentManager.beginTransaction();
-                    tx.remove(oldFragment);
+                    tx.remove(splashFragment);
                     tx.commit();
                 }
                 boolean checkVersion = needVersionInfo;
-                boolean z2 = needShowTopView;
                 // The splash is asked for top-view info only when the restored tab is HOME.
                 if (TabId.HOME.equals(currentId)) {
-                    z2 = true;
+                    needShowTopView = true;
                 }
-                needShowTopView = z2;
                 SplashFragment fragment = new SplashFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("need_version_info", checkVersion);
@@ -435,9 +430,8 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                 splashFragment = fragment;
 
 
-                SplashFragment fragment2 = splashFragment;
                 FragmentTransaction tx2 = fragmentManager.beginTransaction();
-                tx2.add(R.id.wide_over_layer, fragment2, fragment2.getClass().getName());
+                tx2.add(R.id.wide_over_layer, fragment, fragment.getClass().getName());
                 tx2.addToBackStack(null);
                 tx2.commit();
                 Log.i(TAG, "SplashFragment start : " + splashFragment);
@@ -800,9 +794,8 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         bundle.putBoolean("is_modal", true);
         fragment.setArguments(bundle);
         webFragment = fragment;
-        WebViewFragment f = webFragment;
-        f.mParentFragment = parentFragment;
-        addFragment(f, TransitionType.NONE);
+        fragment.mParentFragment = parentFragment;
+        addFragment(fragment, TransitionType.NONE);
     }
 
     /**

@@ -45,10 +45,7 @@ public class MovieFullScreenActivity extends BaseActivity {
 			// With no intent there is no URL to play, so the activity closes before any fragment
 			// is set up.
 			if (intent == null) {
-				String tag = TAG;
-				String buffer = "onCreate intent is null" +
-						" error";
-				Timber.e(tag, new Object[]{buffer});
+				Timber.e(TAG, "onCreate intent is null error");
 				finish();
 				return;
 			}
@@ -66,14 +63,10 @@ public class MovieFullScreenActivity extends BaseActivity {
 		// A MovieFragment already in the container is kept as is. Otherwise any stale instance
 		// found by tag is handed to its own transaction before a new one is created.
 		if (fragment instanceof MovieFragment) {
-			String buffer = "MovieFragment re use : " +
-					movieFragment;
-			Timber.d(buffer, new Object[0]);
+			Timber.d("MovieFragment re use : " + movieFragment, new Object[0]);
 		} else {
 			if (movieFragment != null) {
-				String buffer = "MovieFragment delete : " +
-						movieFragment;
-				Timber.e(buffer, new Object[0]);
+				Timber.e("MovieFragment delete : " + movieFragment, new Object[0]);
 				// Fragmentを残さないようにしてみる
 				FragmentTransaction commit = fragmentManager.beginTransaction();
 				commit.remove(movieFragment);
@@ -81,10 +74,9 @@ public class MovieFullScreenActivity extends BaseActivity {
 
 			}
 			// Fragment作成
-			String url = mUrl;
 			MovieFragment newFragment = new MovieFragment();
 			Bundle args = new Bundle();
-			args.putString("load_url", url);
+			args.putString("load_url", mUrl);
 			// The fragment is told it runs modally, with the URL under "load_url". mUrl may be
 			// null if the extra was absent.
 			args.putBoolean("is_modal", true);
@@ -97,11 +89,7 @@ public class MovieFullScreenActivity extends BaseActivity {
 			transaction.addToBackStack(null);
 			transaction.commit();
 
-			StringBuilder sb = new StringBuilder();
-			sb.append("MovieFragment start : ");
-			sb.append(movieFragment);
-			String buffer = sb.toString();
-			Timber.d(buffer, new Object[0]);
+			Timber.d("MovieFragment start : " + movieFragment, new Object[0]);
 		}
 	}
 

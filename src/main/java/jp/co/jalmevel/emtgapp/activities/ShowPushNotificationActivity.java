@@ -23,10 +23,6 @@ import jp.co.jalmevel.emtgapp.EMTGApplication;
 public class ShowPushNotificationActivity extends BaseActivity {
 
 
-    static {
-        ShowPushNotificationActivity.class.getSimpleName();
-    }
-
     private static final String EXTRA_URL = "intent_extra_url";
 
     public String url = null;

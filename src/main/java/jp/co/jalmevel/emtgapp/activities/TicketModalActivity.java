@@ -19,10 +19,6 @@ import app.client.mobile.core.feature.webview.ModalWebFragment;
 public class TicketModalActivity extends BaseActivity {
 
 
-    static {
-        TicketModalActivity.class.getSimpleName();
-    }
-
     private static final String EXTRA_URL = "intent_extra_url";
 
     public String url = null;
