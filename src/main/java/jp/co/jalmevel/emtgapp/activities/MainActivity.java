@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         if (uri != null) {
             String scheme = uri.getScheme();
             if (scheme != null) {
-                host = new StringBuilder().append(scheme).append("://").append(uri.getAuthority()).toString();
+                host = scheme + "://" + uri.getAuthority();
             }
         }
         boolean isValidSchemeUrl = !TextUtils.isEmpty(host) && host.indexOf(AppInfo.getPackageName()) >= 0;
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
             appInfo.uid = uid;
             appInfo.aid = aid;
         }
-        Log.i(TAG, "url_judge_result (MainActivity / onResume) " + String.valueOf(UrlLauncher.lastUrlType));
+        Log.i(TAG, "url_judge_result (MainActivity / onResume) " + UrlLauncher.lastUrlType);
         if (UrlLauncher.lastUrlType != 3 && AppInfo.isAddPointRequired()) {
             AddPointFetcher addPointFetcher = presenter;
             IEmtgApi api = addPointFetcher.api.emtgApi;
