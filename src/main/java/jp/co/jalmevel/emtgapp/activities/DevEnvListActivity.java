@@ -26,16 +26,16 @@ public class DevEnvListActivity extends BaseActivity {
         btnCancel.setVisibility(View.VISIBLE);
 
 
-        TextView src1 = findViewById(R.id.npfDomain1);
-        TextView src2 = findViewById(R.id.npfDomain2);
+        TextView defaultDomain = findViewById(R.id.npfDomain1);
+        TextView apiDomain = findViewById(R.id.npfDomain2);
         // The first field is shown disabled, so only the second field is editable. Only that
         // second field is passed to the save listener.
-        src1.setText("https://api-server.example");
-        src1.setEnabled(false);
-        src2.setText("https://api-server.example");
+        defaultDomain.setText("https://api-server.example");
+        defaultDomain.setEnabled(false);
+        apiDomain.setText("https://api-server.example");
 
         btnCancel.setOnClickListener(new CancelClickListener(this));
-        btnSave.setOnClickListener(new SaveClickListener(this,src2));
+        btnSave.setOnClickListener(new SaveClickListener(this,apiDomain));
     }
 
 }

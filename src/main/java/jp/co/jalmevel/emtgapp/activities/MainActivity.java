@@ -335,17 +335,17 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
                     final TabFragment previousFragment = getFragmentById(currentId);
                     changeMainView(tabId, false);
 
-                    final MainTab fragment2 = getFragmentById(currentId);
-                    if (fragment2 != null) {
-                        setFragmentVisible(fragment2.getFragment(), false);
-                        MainTab content = ((TabHolder) fragment2).content;
+                    final MainTab newFragment = getFragmentById(currentId);
+                    if (newFragment != null) {
+                        setFragmentVisible(newFragment.getFragment(), false);
+                        MainTab content = ((TabHolder) newFragment).content;
                         if (content != null) {
                             setFragmentFocused((Fragment) content, true);
                         }
                     }
                     // Focus is removed from the previous content only when the tab really changed.
                     // Otherwise the content just focused would lose focus again.
-                    if (previousFragment != null && previousFragment != fragment2) {
+                    if (previousFragment != null && previousFragment != newFragment) {
                         MainTab content = ((TabHolder) previousFragment).content;
                         if (content != null) {
                             setFragmentFocused((Fragment) content, false);

@@ -68,9 +68,9 @@ public class MovieFullScreenActivity extends BaseActivity {
 			if (movieFragment != null) {
 				Timber.e("MovieFragment delete : " + movieFragment, new Object[0]);
 				// Fragmentを残さないようにしてみる
-				FragmentTransaction commit = fragmentManager.beginTransaction();
-				commit.remove(movieFragment);
-				commit.commit();
+				FragmentTransaction tx = fragmentManager.beginTransaction();
+				tx.remove(movieFragment);
+				tx.commit();
 
 			}
 			// Fragment作成
