@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        notificationIntent.addFlags(1048576);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.addFlags(1048576);
+        intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        notificationIntent.addFlags(1048576);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements AddPointView, WebActiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().requestFeature(13);
+        getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         Log.i(TAG, "onCreate : " + savedInstanceState);
 
         try {

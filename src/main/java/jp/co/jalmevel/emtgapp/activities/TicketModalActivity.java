@@ -89,7 +89,7 @@ public class TicketModalActivity extends BaseActivity {
         // key-down still goes to super.
         if (
                 event.getKeyCode() == KeyEvent.KEYCODE_BACK &&
-                event.getAction() == event.ACTION_UP
+                event.getAction() == KeyEvent.ACTION_UP
         ) {
             finish();
             return true;
